@@ -290,7 +290,7 @@ public class CloseFdActivity extends AppCompatActivity implements ShowListenerRe
      * what an early close pays out.
      */
     private void successdialog() {
-        Intent backintent = new Intent(CloseFdActivity.this, FdCloseSuccess.class);
+        Intent backintent = new Intent(CloseFdActivity.this, RdCloseSuccess.class);
         backintent.putExtra("Maturity",prematureamount);
         backintent.putExtra("penalty",Penalty_per);
         backintent.putExtra("Charges",Charges);

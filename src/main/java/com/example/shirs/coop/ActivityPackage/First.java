@@ -389,7 +389,7 @@ public class First extends AppCompatActivity implements ShowListenerResponse {
     }
 
     private void isRegisterationOk() {
-        Intent intent=new Intent(getApplicationContext(),MainActivity.class);
+        Intent intent=new Intent(getApplicationContext(),NewRegistrationFlowActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_uo);
     }

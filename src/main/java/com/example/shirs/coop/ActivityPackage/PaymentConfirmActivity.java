@@ -1775,7 +1775,7 @@ public class PaymentConfirmActivity extends AppCompatActivity implements ShowLis
         if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
-            Intent intent = new Intent(PaymentConfirmActivity.this, BillPayActivity.class);
+            Intent intent = new Intent(PaymentConfirmActivity.this, PostpaidActivity.class);
             intent.putExtra("Bill_Name", bill_type);
             intent.putExtra("Id", Id);
             startActivity(intent);

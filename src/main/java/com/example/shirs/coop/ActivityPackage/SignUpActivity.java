@@ -103,7 +103,7 @@ public class SignUpActivity extends AppCompatActivity{
 
             // Only pre-Lollipop WebViews call these overloads. All three ask for images only,
             // whatever acceptType or capture says.
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
             {
                 mUploadMessage = uploadMsg;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.shirs.coop.ActivityPackage.BillPayActivity;
+import com.example.shirs.coop.ActivityPackage.PostpaidActivity;
 import com.example.shirs.coop.ActivityPackage.MobileBillActivity;
 import com.example.shirs.coop.Model.BillCategories;
 import com.example.shirs.coop.R;
@@ -88,7 +88,7 @@ public class BillCategoriesAdapter extends RecyclerView.Adapter<BillCategoriesAd
                             intent.putExtra("Status", imageModelArrayList.get(position).getStatus());
                             context.startActivity(intent);
                         } else {
-                            Intent intent = new Intent(context, BillPayActivity.class);
+                            Intent intent = new Intent(context, PostpaidActivity.class);
                             intent.putExtra("Bill_Name", imageModelArrayList.get(position).getName());
                             intent.putExtra("Id", imageModelArrayList.get(position).getId());
                             Log.e("id", String.valueOf(imageModelArrayList.get(position).getName()));

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.shirs.coop.ActivityPackage.BillPayActivity;
+import com.example.shirs.coop.ActivityPackage.PostpaidActivity;
 import com.example.shirs.coop.ActivityPackage.MobileBillActivity;
 import com.example.shirs.coop.ActivityPackage.PayBillAndRechargeActivity;
 import com.example.shirs.coop.Model.BillCategories;
@@ -136,7 +136,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     inflater.getContext().startActivity(intent);
                                 }
                                 else    {
-                                    Intent intent = new Intent(inflater.getContext(),BillPayActivity.class);
+                                    Intent intent = new Intent(inflater.getContext(),PostpaidActivity.class);
                                     intent.putExtra("Bill_Name",arrayList.get(position).getName());
                                     intent.putExtra("Id",arrayList.get(position).getId());
                                     Log.e("id", String.valueOf(arrayList.get(position).getName()));
