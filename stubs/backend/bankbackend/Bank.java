@@ -6,6 +6,8 @@
 package bankbackend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.FileReader;
 import java.io.Reader;
@@ -48,6 +50,8 @@ public final class Bank {
     /** The app's current version as the store has it, and whether it must be installed. */
     public String appVersion, eulaText;
     public boolean forceUpdate;
+    /** Each area's own seed data (products, rates, billers...), under the area's key in seed.json. */
+    public JsonObject seed;
 
     private static final class Seed {
         String appVersion, eulaText;
@@ -58,7 +62,8 @@ public final class Bank {
     static Bank load(String seedFile) throws Exception {
         Bank bank = new Bank();
         try (Reader in = new FileReader(seedFile)) {
-            Seed seed = new Gson().fromJson(in, Seed.class);
+            bank.seed = new JsonParser().parse(in).getAsJsonObject();
+            Seed seed = new Gson().fromJson(bank.seed, Seed.class);
             bank.appVersion = seed.appVersion;
             bank.eulaText = seed.eulaText;
             bank.forceUpdate = seed.forceUpdate;
@@ -94,6 +99,12 @@ public final class Bank {
         if (m == null) return null;
         String token = req.header("TOKEN");
         return token == null || token.equals(m.token) ? m : null;
+    }
+
+    /** A new session token for the member, as a login issues it; the old one stops working. */
+    public String newToken(Member m) {
+        m.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        return m.token;
     }
 
     public static String now(String pattern) {

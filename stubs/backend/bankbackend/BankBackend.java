@@ -84,6 +84,12 @@ public final class BankBackend {
         this.bank = bank;
         bank.attach(this);
         Onboarding.register(this);
+        Dashboard.register(this);
+        Deposits.register(this);
+        Transfers.register(this);
+        BillPay.register(this);
+        Statements.register(this);
+        Finbus.register(this);
     }
 
     /** Starts the stand-in once per JVM and returns it. */
@@ -125,7 +131,7 @@ public final class BankBackend {
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "bank-backend");

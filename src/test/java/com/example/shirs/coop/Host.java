@@ -3,6 +3,7 @@ package com.example.shirs.coop;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -21,7 +22,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import bankbackend.Bank;
 import bankbackend.BankBackend;
+import com.example.shirs.coop.ActivityPackage.LoginActivity;
+import com.example.shirs.coop.Model.UrlConstant;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +56,24 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         return backend;
+    }
+
+    /**
+     * The seeded member signed in with the password, as MemberidFragment1 leaves the app after a
+     * login (its preferences and base URL), with a session token that the backend issued.
+     */
+    public static Bank.Member signIn(BankBackend backend) {
+        Bank.Member m = backend.bank.member("SP1001");
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userLoggedIn", Context.MODE_PRIVATE).edit()
+                .putString("urlstate", m.region).putString("State", m.state).putString("phoneNum", m.mobile)
+                .putString("memberID", m.memberId).putString("Token", backend.bank.newToken(m))
+                .putString("SPARK_KEY_PASSCODE", m.password).putString("SPARK_KEY_PASSCODE_TYPE", "PASSWORD")
+                .putBoolean("isloggedin", true).commit();
+        app.getSharedPreferences("EULA", Context.MODE_PRIVATE).edit().putBoolean("EULA", true).commit();
+        UrlConstant.setBaseConstant(m.region);
+        LoginActivity.ph_number = m.mobile;
+        return m;
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
