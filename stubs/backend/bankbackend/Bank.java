@@ -28,6 +28,8 @@ public final class Bank {
         public double balance, shares;
         public List<String> devices = new ArrayList<>();
         public Map<String, String> settings = new HashMap<>();
+        /** The terms contract the member signed last (null: none yet). */
+        public String contractId;
     }
 
     public static final class Txn {
@@ -42,7 +44,8 @@ public final class Bank {
 
     public final Map<String, Member> members = new LinkedHashMap<>();
     public final List<Txn> txns = new ArrayList<>();
-    public final Map<String, Otp> otps = new HashMap<>();
+    /** In the order they were sent. */
+    public final Map<String, Otp> otps = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int sequence = 1000;
     private BankBackend server;
@@ -161,7 +164,7 @@ public final class Bank {
     public String lastOtp(String mobile) {
         Otp last = null;
         for (Otp o : otps.values())
-            if (o.mobile.equals(mobile) && (last == null || o.refNo.compareTo(last.refNo) > 0)) last = o;
+            if (o.mobile.equals(mobile)) last = o;
         return last == null ? null : last.code;
     }
 
@@ -170,7 +173,7 @@ public final class Bank {
         Otp found = otps.get(refOrMember);
         if (found == null)
             for (Otp o : otps.values())
-                if (refOrMember != null && refOrMember.equals(o.memberId) && (found == null || o.refNo.compareTo(found.refNo) > 0)) found = o;
+                if (refOrMember != null && refOrMember.equals(o.memberId)) found = o;
         if (found == null || !found.code.equals(code)) return null;
         otps.remove(found.refNo);
         return found;

@@ -338,7 +338,7 @@ public class AccountStatementActivity extends AppCompatActivity implements ShowL
         // that is not a plain int.
         if(!mininimum_amount.isEmpty() && !maximum_amount.isEmpty()) {
 
-            if ((fdd.compareTo(fdt)>=0) && (fdd.compareTo(fdd)!=0) || (Integer.parseInt(maximum_amount) <= Integer.parseInt(mininimum_amount))
+            if ((fyear*10000+fmonth*100+fdate > tyear*10000+tmonth*100+tdate) || (Integer.parseInt(maximum_amount) <= Integer.parseInt(mininimum_amount))
                     || (Integer.parseInt(mininimum_amount) <= 0 && Integer.parseInt(maximum_amount) <= 0)) {
 
                 // Messages are chosen in this order: max not above min, then a zero amount, and
@@ -531,7 +531,7 @@ public class AccountStatementActivity extends AppCompatActivity implements ShowL
         String fdt = String.valueOf(tyear)+"-"+String.valueOf(tmonth)+"-"+String.valueOf(tdate);
 
 
-        if((fdd.compareTo(fdt)>=0) && (fdd.compareTo(fdd)!=0)){
+        if((fyear*10000+fmonth*100+fdate > tyear*10000+tmonth*100+tdate)){
             alertdialogs.customAlertDialog(this,"Incorrect Dates","Requested statement date from"+fdd+" to "+fdt+"invalid. \nPlease enter valid date.",12,"","Ok");
 
         }

@@ -159,10 +159,6 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
             level = WifiManager.calculateSignalLevel(manager.getConnectionInfo().getRssi(),5);
             Log.e("wifi",String.valueOf(level));
         }
-        // The response handlers use the lists, views and alertdialogs assigned further down.
-        // Volley delivers responses on the main thread, which stays busy until onCreate returns,
-        // so those fields are assigned first.
-        getGatewaycheck();
 
         arrayList = new ArrayList<>();
         arrayList1 = new ArrayList<>();
@@ -206,6 +202,7 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
         Token = sharedPref.getString("Token", "");
 
         Fdsdk = getIntent().getStringExtra("Fdsdk");
+        getGatewaycheck();
 
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

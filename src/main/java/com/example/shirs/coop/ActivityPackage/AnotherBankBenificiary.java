@@ -125,7 +125,7 @@ public class AnotherBankBenificiary extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
     private void getmethod() {
-        Intent intent=new Intent(AnotherBankBenificiary.this,AddSparkBenificiaryActivity1.class);
+        Intent intent=new Intent(AnotherBankBenificiary.this,AddBankBenificiaryActivity1.class);
         startActivity(intent);
     }
     @Override

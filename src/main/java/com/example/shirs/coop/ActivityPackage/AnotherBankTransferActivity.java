@@ -529,7 +529,7 @@ public class AnotherBankTransferActivity extends AppCompatActivity implements Sh
                         intent.putExtra("paylimit", paylimit);
                         intent.putExtra("type", transfermethodlist.get(position).getMethod());
                         intent.putExtra("description", description);
-                        String bank = ifsccode.substring(3);
+                        String bank = ifsccode.trim().substring(0, 4);
                         if( bank.matches("ICIC")){
                             intent.putExtra("bank", "ICICI");
                         }else{

@@ -106,9 +106,10 @@ public class BillTransactionActivity extends AppCompatActivity implements ShowLi
         // HomeFragment.transaction decides whether this screen shows a filtered search or the
         // default last ten payments.
         if (HomeFragment.transaction) {
-            // Precondition: when HomeFragment.transaction is true, the intent must carry
-            // TransactionType. Without it, matches() is called on null and throws. matches() is a
-            // whole-string regex test, so only the exact value "Date" passes.
+            // A search's flag is used up here, so a later opening without the search extras (after
+            // a complaint, from tracking) lists the last ten. matches() is a whole-string regex
+            // test, so only the exact value "Date" passes.
+            HomeFragment.transaction = false;
             if (TransactionType.matches("Date")) {
                 date_filter.setVisibility(View.VISIBLE);
                 date_filter.setText(" " + StartDate + " to " + EndDate + " X  ");

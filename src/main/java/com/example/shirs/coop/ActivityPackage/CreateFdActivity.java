@@ -291,7 +291,7 @@ public class CreateFdActivity extends AppCompatActivity implements ShowListenerR
                         // matches is a whole-string regex test. These literals have no special
                         // characters, so it behaves as exact equality.
                         if (esignstatus.matches("Signature verified")) {
-                            if (sharedPref2.getString("kycStatus", "").toUpperCase().replace("", "").matches("KYCVERIFIED")) {
+                            if (sharedPref2.getString("kycStatus", "").toUpperCase().replace(" ", "").matches("KYCVERIFIED")) {
                                 Intent gotocreateFD = new Intent(CreateFdActivity.this, LoadWebHookActivity.class);
                                 startActivity(gotocreateFD);
                                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -566,7 +566,7 @@ public class CreateFdActivity extends AppCompatActivity implements ShowListenerR
     private void getReferal(String referal) {
         // The base URL is set before the Retrofit builder reads UrlConstant.BASE_URL. Moved later,
         // the call would use whatever base was set before.
-        UrlConstant.setBaseConstant(sharedPref.getString("urlstate",""));
+        UrlConstant.setBaseConstant(sharedPref2.getString("urlstate",""));
         // A new client and Retrofit instance are built per call. The interceptor adds the same
         // auth headers the Volley requests use.
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder().addInterceptor(new Interceptor() {
@@ -629,7 +629,7 @@ public class CreateFdActivity extends AppCompatActivity implements ShowListenerR
         progressDialog.setMessage("Fetching details. Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        UrlConstant.setBaseConstant(sharedPref.getString("urlstate",""));
+        UrlConstant.setBaseConstant(sharedPref2.getString("urlstate",""));
         String url = UrlConstant.BASE_URL + "getActiveFlexibleFds?membarId=" + memberID;
 
         Log.e("Final_url", url);

@@ -419,7 +419,7 @@ public class CreateRdActivity extends AppCompatActivity implements ShowListenerR
 
     private void getReferal(final String referal) {
 
-        UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));
+        UrlConstant.setBaseConstant(sharedPref2.getString("urlstate", ""));
         OkHttpClient okClient = new OkHttpClient().newBuilder()
                 .addInterceptor(new Interceptor() {
                     @Override
@@ -783,7 +783,7 @@ public class CreateRdActivity extends AppCompatActivity implements ShowListenerR
                                 editor.putString("Position", String.valueOf(nonFlexibleRDLists.size() - 1));
                                 editor.putBoolean("flexible", false);
                                 editor.putString("Tenure", String.valueOf(nonFlexibleRDLists.get(nonFlexibleRDLists.size() - 1).getTenure()));
-                                editor.putString("IsFlexible", String.valueOf(true));
+                                editor.putString("IsFlexible", String.valueOf(false));
                                 editor.putString("Interest", String.valueOf(nonFlexibleRDLists.get(nonFlexibleRDLists.size() - 1).getInterest()));
                                 editor.putString("id", String.valueOf(nonFlexibleRDLists.get(nonFlexibleRDLists.size() - 1).getId()));
                                 editor.putString("frequencyDescription", String.valueOf(nonFlexibleRDLists.get(nonFlexibleRDLists.size() - 1).getFrequencyDescription()));

@@ -116,6 +116,7 @@ public class KYCActivityNEw extends AppCompatActivity implements ShowListenerRes
         // an empty string.
         String baseurl = sharedPref.getString("urlstate", "");
         UrlConstant.setBaseConstant(baseurl);
+        memberId = sharedPref.getString("memberID", "");
 
 
         Log.e("aaaa", String.valueOf(4096));
@@ -557,8 +558,7 @@ public class KYCActivityNEw extends AppCompatActivity implements ShowListenerRes
         registration.put("Document", docarray);
         Log.d("messagess", String.valueOf(registration));
 
-        // The query string takes memberID from shared preferences, while the body uses the
-        // memberId argument. The two are independent values.
+        // The query string and the body both name the member from shared preferences.
         final String memberID = getSharedPreferences(
                 "userLoggedIn", Context.MODE_PRIVATE).getString("memberID", null);
         String URL = UrlConstant.BASE_URL + "saveDocumentsV1_4?memberId=" + memberID;

@@ -225,7 +225,7 @@ public class LoginActivity extends AppCompatActivity implements ItemAdapter.Item
         {
             if (resultCode == RESULT_OK)
             {
-                Quickaccessfragment1 Qui = new Quickaccessfragment1();
+                Quickaccessfragment1 Qui = (Quickaccessfragment1) ((ViewPagerAdapter) viewPager.getAdapter()).getItem(0);
                 // The result is handed over with this activity as context, along with the original
                 // request code and data.
                 Qui.onActivityResult1(LoginActivity.this,requestCode,resultCode,data);

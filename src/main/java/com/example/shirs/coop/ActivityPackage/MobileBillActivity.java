@@ -10,6 +10,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,8 +27,9 @@ import java.util.Locale;
 /**
  * Mobile recharge screen, opened from the bill categories ("Mobile", "Postpaid") with the extras
  * Bill_Name, Id and Status. It hosts Prepaid_bill_fragment, which takes the category id from
- * getMyData(). After a number is looked up, the fragment hands over the number's recent payments
- * through getDetails; they are offered in a sheet, and a picked one fills the fragment's form.
+ * getMyData(); its "Postpaid" action opens the category's postpaid bills. After a number is
+ * looked up, the fragment hands over the number's recent payments through getDetails; they are
+ * offered in a sheet, and a picked one fills the fragment's form.
  */
 public class MobileBillActivity extends AppCompatActivity {
 
@@ -35,6 +38,8 @@ public class MobileBillActivity extends AppCompatActivity {
      * sets it, so it stays false.
      */
     public static boolean prepaid_clicked = false;
+
+    private static final int POSTPAID = 1;
 
     private String categoryId;
     private Prepaid_bill_fragment prepaid_bill_fragment;
@@ -134,6 +139,23 @@ public class MobileBillActivity extends AppCompatActivity {
         }));
         bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.show();
+    }
+
+    /**
+     * The category's postpaid bills: PostpaidActivity lists its billers, opened with this screen's
+     * extras (Bill_Name, Id, Status).
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, POSTPAID, Menu.NONE, "Postpaid").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != POSTPAID) return super.onOptionsItemSelected(item);
+        startActivity(new Intent(getIntent()).setClass(this, PostpaidActivity.class));
+        return true;
     }
 
     @Override

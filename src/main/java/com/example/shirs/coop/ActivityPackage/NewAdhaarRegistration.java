@@ -239,7 +239,7 @@ public class NewAdhaarRegistration extends AppCompatActivity {
                 + "&email=" + Uri.encode(emailSubmit.replace(" ", ""))
                 + "&panNo=" + Uri.encode(panNumberSubmit.replace(" ", ""))
                 + "&aadharNo=" + Uri.encode(aadarNumberSubmit.replace(" ", ""))
-                + "@&referenceCode=" + Uri.encode(referalcodeSubmit.replace(" ", ""));
+                + "&referenceCode=" + Uri.encode(referalcodeSubmit.replace(" ", ""));
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Registering your Spark account, please wait....");

@@ -265,7 +265,7 @@ public class PaymentConfirmActivity extends AppCompatActivity implements ShowLis
         operator = intent.getStringExtra("operator");
         customer_Name = intent.getStringExtra("Customer_Name");
         cust_id = intent.getStringExtra("cust_Id");
-        // Defaults to 0 when the extra is missing. It is only passed back to BillPayActivity in
+        // Defaults to 0 when the extra is missing. It is only passed back to PostpaidActivity in
         // onSupportNavigateUp.
         Id = intent.getIntExtra("Id", 0);
         biller_mode = intent.getStringExtra("biller_mode");
@@ -863,7 +863,7 @@ public class PaymentConfirmActivity extends AppCompatActivity implements ShowLis
                                     promo_type = items.get(position).getPromoType();
                                     promoid = items.get(position).getPromoId();
                                     Intent intent = new Intent(PaymentConfirmActivity.this, PromoTermsAndConditions.class);
-                                    intent.putExtra("promoId", promo_id);
+                                    intent.putExtra("promoId", promoid);
                                     intent.putExtra("promoName", selectedpromo);
                                     startActivity(intent);
                                 }

@@ -86,7 +86,7 @@ public class PaymentgatewayStatusActivity extends AppCompatActivity implements S
         isservicecharbycust = intent.getStringExtra("isservicecharbycust");
         order_id = intent.getStringExtra("order_id");
         method = intent.getStringExtra("method");
-        Fdsdk = intent.getStringExtra("Fdsdk");
+        Fdsdk = String.valueOf(intent.getStringExtra("Fdsdk"));
         name = findViewById(R.id.account);
         transstatus = findViewById(R.id.transactionstatus);
         amount = findViewById(R.id.amount);

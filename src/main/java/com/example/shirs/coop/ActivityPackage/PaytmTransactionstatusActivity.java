@@ -253,7 +253,10 @@ public class PaytmTransactionstatusActivity extends AppCompatActivity implements
 
     @Override
     public void callback(String message) {
-        if (from.matches("fd")) {
+        if (message.matches("18")) {
+            Intent ii = new Intent(PaytmTransactionstatusActivity.this, First.class);
+            startActivity(ii);
+        } else if (from.matches("fd")) {
             Intent ii = new Intent(PaytmTransactionstatusActivity.this, CreateFdActivity.class);
             startActivity(ii);
         } else if (from.matches("rd")) {
@@ -263,11 +266,6 @@ public class PaytmTransactionstatusActivity extends AppCompatActivity implements
             Intent ii = new Intent(PaytmTransactionstatusActivity.this, CreateRdActivity.class);
             startActivity(ii);
         }
-        else if (from.matches("18")) {
-            Intent ii = new Intent(PaytmTransactionstatusActivity.this, First.class);
-            startActivity(ii);
-        }
-
         else {
             Intent ii = new Intent(PaytmTransactionstatusActivity.this, BottomNavigationActivty.class);
             startActivity(ii);

@@ -194,7 +194,7 @@ public class PostpaidActivity extends AppCompatActivity implements ShowListenerR
         llBottomSheet = findViewById(R.id.state_bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(llBottomSheet);
         bottomSheetBehavior.setHideable(false);
-        fdbutton=findViewById(R.id.button);
+        fdbutton=findViewById(R.id.button2);
         Recharge_cn=findViewById(R.id.Recharge_cn);
         statespinner=findViewById(R.id.statespinner);
         Customer_Name=findViewById(R.id.Customer_Name);
@@ -207,7 +207,7 @@ public class PostpaidActivity extends AppCompatActivity implements ShowListenerR
         recyclerView.setTextFilterEnabled(true);
         contact_error = (TextView) findViewById(R.id.contact_error);
         statech = (TextView) findViewById(R.id.statech);
-        search=findViewById(R.id.search);
+        search=findViewById(R.id.search2);
         pre_initialization();
         setupSearchView();
         // Together with setHideable(false), this keeps the sheet at rest only fully expanded or
@@ -280,14 +280,15 @@ public class PostpaidActivity extends AppCompatActivity implements ShowListenerR
                 service_provider = provider_service.getText().toString();
                 recharge_amount = Amount.getText().toString();
                 // The visibility of mob_layout is the only switch between the two payment paths. A
-                // biller mode other than "1" leaves it visible, and the user goes straight to
-                // confirmation with a fee of "0". Mode "1" hides it, and the screen runs bill
-                // fetch, then fee calculation, then confirmation.
+                // biller mode other than "1" leaves it visible, and the user goes on to the
+                // offline biller's amount screen (OfflineBillPay), then confirmation with a fee of
+                // "0". Mode "1" hides it, and the screen runs bill fetch, then fee calculation,
+                // then confirmation.
                 if (mob_layout.getVisibility() == View.VISIBLE){
 
                     if(!service_provider.isEmpty() && !recharge_amount.isEmpty()) {
                         Intent intent = new Intent(PostpaidActivity.this,
-                                PaymentConfirmActivity.class);
+                                OfflineBillPay.class);
                         intent.putExtra("Bill_type", bill_Name);
                         intent.putExtra("Customer_Name", member_name);
                         intent.putExtra("amount", recharge_amount);

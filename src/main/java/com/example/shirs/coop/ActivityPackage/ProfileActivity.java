@@ -1006,11 +1006,11 @@ public class ProfileActivity extends AppCompatActivity implements OTPDialogFragm
             } else {
 
                 // When the box is checked, the residential values are sent as the correspondence
-                // address. The state comes from the "state" preference, not from MState.
+                // address, with MState as its state.
                 json.put("OffAddress", resAddress.trim());
                 json.put("OffCity", city.trim());
                 json.put("offpincode", pincode.trim());
-                json.put("offstate", sharedPref.getString("state", ""));
+                json.put("offstate", mState);
             }
 
             // checkbox1 means no nominee. Every nominee key is still sent, as an empty string, so

@@ -757,10 +757,10 @@ public class RdViewNewAcitivity extends AppCompatActivity implements ShowListene
             // of 13 with months "2" gives 6. A months value of "0" throws ArithmeticException,
             // which the catch below only logs, leaving the chart as it was.
             int installments = tenure / Integer.parseInt(months);
-            Boolean lastMonth = status.matches("closed") ? false : (status.matches("completed") ? true : false);
+            Boolean lastMonth = status.toLowerCase().matches("closed") ? false : (status.toLowerCase().matches("completed") ? true : false);
 
             Log.e("maturity", String.valueOf(amount * 0 / (100 * 24)));
-            setData(amount, tenure, Integer.parseInt(months), installments, lastMonth,pulldonecount,status);
+            setData(amount, tenure, Integer.parseInt(months), installments, lastMonth,pulldonecount,status.toLowerCase());
             mChart.getLegend().setEnabled(false);
 
             mChart.setFitsSystemWindows(true);
@@ -783,8 +783,8 @@ public class RdViewNewAcitivity extends AppCompatActivity implements ShowListene
     /**
      * Builds three series over x indexes 0..installments: set1 is plain principal (amount × i),
      * set2 is the dotted curve up to the instalments already pulled, and set3 is the filled curve
-     * for the full or next-step projection. Status is matched case-sensitively against lowercase
-     * "completed" and "closed"; any other value takes the last branch.
+     * for the full or next-step projection. The caller passes the status lower-cased; it is matched
+     * against "completed" and "closed", and any other value takes the last branch.
      */
     private void setData(Float amount, int tenure, int months, int installments, Boolean lastmonth,int count ,String status) {
 

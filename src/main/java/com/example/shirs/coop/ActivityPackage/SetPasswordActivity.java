@@ -328,11 +328,11 @@ public class SetPasswordActivity extends AppCompatActivity implements OTPDialogF
 
     @Override
     public void callback(String OtpPassword) {
-        // "8" reopens the OTP dialog so the user can enter the code again. Every other value
-        // starts First.
+        // "8" reopens the OTP dialog so the user can enter the code again. "10" goes on to the new
+        // password; every other value starts First.
         if (OtpPassword.matches("8")) {
             success(memberId);
-        } else {
+        } else if (!OtpPassword.matches("10")) {
             startActivity(new Intent(SetPasswordActivity.this, First.class));
         }
         if(OtpPassword.matches("10")){

@@ -237,9 +237,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
             jsonObject.put("MinimumAmount", MinimumAmount);
             jsonObject.put("MaximumAmount", MaximumAmount);
             jsonObject.put("TransactionType", TransactionType);
-            // Remarks always goes out empty. The Remarks extra read in getfilteredIntents is not
-            // sent.
-            jsonObject.put("Remarks", "");
+            jsonObject.put("Remarks", Remarks);
 
 
             Log.e("json", String.valueOf(jsonObject));
@@ -283,8 +281,8 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
 
 
                                     // contains matches any type that includes the phrase. A row
-                                    // matching neither phrase keeps the amount field from the
-                                    // previous row.
+                                    // matching neither phrase takes whichever column holds its amount.
+                                    amount = jsonObject1.optString("Withdraw").isEmpty() ? jsonObject1.optString("Deposit") : jsonObject1.getString("Withdraw");
                                     if (TransactionType.contains("Fund Debit")) {
                                         amount = jsonObject1.getString("Withdraw");
                                     }
@@ -446,7 +444,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
             jsonObject.put("MinimumAmount", MinimumAmount);
             jsonObject.put("MaximumAmount", MaximumAmount);
             jsonObject.put("TransactionType", TransactionType);
-            jsonObject.put("Remarks", "");
+            jsonObject.put("Remarks", Remarks);
 
 
             Log.e("json", String.valueOf(jsonObject));
@@ -562,7 +560,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
             jsonObject.put("MinimumAmount", MinimumAmount);
             jsonObject.put("MaximumAmount", MaximumAmount);
             jsonObject.put("TransactionType", TransactionType);
-            jsonObject.put("Remarks", "");
+            jsonObject.put("Remarks", Remarks);
             // The page number is sent as a string.
             jsonObject.put("scrollnumber", String.valueOf(scrollNumber));
 
@@ -610,6 +608,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
                                     // matches requires the whole string to equal the pattern,
                                     // unlike the contains used for the first page. A type such as
                                     // "Fund Debit x" matches here only on the first page.
+                                    amount = jsonObject1.optString("Withdraw").isEmpty() ? jsonObject1.optString("Deposit") : jsonObject1.getString("Withdraw");
                                     if (TransactionType.matches("Fund Debit"))
                                     {
                                         amount = jsonObject1.getString("Withdraw");
@@ -735,12 +734,12 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
         finish();
     }
 
-    //on callback "28", returns to the First activity
+    //on callback "8" (the 403 dialogs), returns to the First activity
     @Override
     public void callback(String string) {
 
-        // matches needs the whole string to match, so only exactly "28" returns to First.
-        if(string.matches("28"))
+        // matches needs the whole string to match, so only exactly "8" returns to First.
+        if(string.matches("8"))
         {
             Intent intent = new Intent(this, First.class);
             // CLEAR_TOP removes any activities above an existing First in the task before it is

@@ -248,7 +248,7 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
                 else  if (url.contains("confirmLoad")) {
                     fdsdk=true;
                     Log.e("fdload","fdload");
-                    if ((esignstatus.matches("Signature verified")) && (sharedPref.getString("kycStatus", "").toUpperCase().replace("", "")).matches("KYCVERIFIED")) {
+                    if ((esignstatus.matches("Signature verified")) && (sharedPref.getString("kycStatus", "").toUpperCase().replace(" ", "")).matches("KYCVERIFIED")) {
                         Intent mIntent = new Intent(TransferSdkActivity.this, LoadWebHookActivity.class);
                         mIntent.putExtra("Fdsdk","FdkSdk");
                         startActivity(mIntent);

@@ -74,12 +74,11 @@ public class BillCategoriesAdapter extends RecyclerView.Adapter<BillCategoriesAd
             @Override
             public void onClick(View v) {
                 if (imageModelArrayList.get(position).getStatus().equalsIgnoreCase("Active")) {
-                    // Upper-casing accepts any casing of "KYCVERIFIED". replace("", "") leaves the
-                    // text unchanged, and there is no trimming, so surrounding spaces make the
-                    // check fail.
-                    if (imageModelArrayList.get(position).getEsignStatus().toUpperCase().replace("", "").matches("KYCVERIFIED")) {
+                    // Upper-casing and dropping the spaces accepts the stored "KYC verified" as
+                    // well as any casing of "KYCVERIFIED".
+                    if (imageModelArrayList.get(position).getEsignStatus().toUpperCase().replace(" ", "").matches("KYCVERIFIED")) {
                         // "Postpaid" and "Mobile" open MobileBillActivity; every other name opens
-                        // BillPayActivity. Both receive the same Bill_Name, Id and Status extras.
+                        // PostpaidActivity. Both receive the same Bill_Name, Id and Status extras.
                         if (imageModelArrayList.get(position).getName().matches("Postpaid") || imageModelArrayList.get(position).getName().matches("Mobile")) {
                             Intent intent = new Intent(context, MobileBillActivity.class);
                             intent.putExtra("Bill_Name", imageModelArrayList.get(position).getName());

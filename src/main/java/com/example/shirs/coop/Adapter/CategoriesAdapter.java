@@ -125,7 +125,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                         else {
                                 // Postpaid and Mobile open MobileBillActivity and every other
-                                // category opens BillPayActivity. Both get the same extras:
+                                // category opens PostpaidActivity. Both get the same extras:
                                 // Bill_Name, Id and Status.
                                 if (arrayList.get(position).getName().matches("Postpaid") || arrayList.get(position).getName().matches("Mobile")){
                                     Intent intent = new Intent(inflater.getContext(),MobileBillActivity.class);

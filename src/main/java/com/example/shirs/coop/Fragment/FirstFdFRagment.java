@@ -417,7 +417,7 @@ public class FirstFdFRagment extends Fragment {
                         // Loading funds needs both an esign value of exactly "Signature verified"
                         // and a kycStatus that upper-cases to "KYCVERIFIED". matches() compares
                         // the whole string. Anything else sends the user to the KYC screen.
-                        if(sharedPref1.getString("esign","").matches("Signature verified")&&sharedPref1.getString("kycStatus","").toUpperCase().replace("","").matches("KYCVERIFIED")) {
+                        if(sharedPref1.getString("esign","").matches("Signature verified")&&sharedPref1.getString("kycStatus","").toUpperCase().replace(" ","").matches("KYCVERIFIED")) {
 
                             Log.e("aaa",sharedPref1.getString("kycStatus",""));
                             Intent intent=new Intent(getActivity(), LoadWebHookActivity.class);

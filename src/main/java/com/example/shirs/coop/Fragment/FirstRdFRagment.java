@@ -138,8 +138,8 @@ public class FirstRdFRagment extends Fragment {
             editor.putString("RdAmount", amountEt.getText().toString());
             editor.commit();
 
-            if ((0 < Double.parseDouble(balance)) && (Double.parseDouble(balance) >= Double.parseDouble(sharedPref.getString("minamount", ""))
-                    && (Double.parseDouble(balance) <= Double.parseDouble(sharedPref.getString("maxamount", ""))))) {
+            if ((0 < Double.parseDouble(amountEt.getText().toString())) && (Double.parseDouble(amountEt.getText().toString()) >= Double.parseDouble(sharedPref.getString("minamount", ""))
+                    && (Double.parseDouble(amountEt.getText().toString()) <= Double.parseDouble(sharedPref.getString("maxamount", ""))))) {
                 error_amountTv.setVisibility(View.GONE);
                 amountEt.setBackgroundResource(R.drawable.edittextstyle);
                 editor.putString("RdAmount", amountEt.getText().toString());
@@ -433,7 +433,7 @@ public class FirstRdFRagment extends Fragment {
                         // both as patterns, but neither contains regex metacharacters. Every other
                         // state goes to KYCpleasecompleActivity.
                         if (sharedPref1.getString("esign", "").matches("Signature verified") &&
-                                sharedPref1.getString("kycStatus", "").toUpperCase().replace("", "").matches("KYCVERIFIED")) {
+                                sharedPref1.getString("kycStatus", "").toUpperCase().replace(" ", "").matches("KYCVERIFIED")) {
                             Log.e("aaa", sharedPref1.getString("esign", ""));
                             Intent intent = new Intent(getActivity(), LoadWebHookActivity.class);
                             startActivity(intent);

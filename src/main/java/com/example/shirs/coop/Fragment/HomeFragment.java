@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment implements ShowListenerResponse {
     private String savings_desc, finbus_title_txt, finbus_desc1_txt, finbus_desc2_txt, finbus_desc3_txt, finbus_desc4_txt;
     private boolean FinbusActiveStatus, finbus_account_activation;
     private boolean PostPaidStatus, PrepaidStatus;
-    private String Currentdate;
+    private String Currentdate = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
     private String biller_status;
     private String biller_Name;
     private LinearLayout share_mail, share_mai;
@@ -343,6 +343,8 @@ public class HomeFragment extends Fragment implements ShowListenerResponse {
         finbus_desc2 = (TextView) view.findViewById(R.id.finbus_desc2);
         finbus_desc3 = (TextView) view.findViewById(R.id.fnbus_desc3);
         finbus_desc4 = (TextView) view.findViewById(R.id.finbus_desc4);
+        finbusLAyout = (LinearLayout) view.findViewById(R.id.finbusLAyout);
+        finbusLAyout.setOnClickListener(v -> startActivity(new Intent(getActivity(), com.example.shirs.coop.Finbus.Activtiy.FinBusDashBoardActivity.class)));
 
         bil_layout = (LinearLayout) view.findViewById(R.id.bil_layout);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -1030,6 +1032,13 @@ public class HomeFragment extends Fragment implements ShowListenerResponse {
                 handler.post(update);
             }
         }, 100, 5000);
+    }
+
+    /** The rotation stops with the view: a tick on a replaced home would find no activity. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
     /**

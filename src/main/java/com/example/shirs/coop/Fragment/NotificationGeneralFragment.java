@@ -388,7 +388,7 @@ public class NotificationGeneralFragment extends Fragment implements ShowListene
     @Override
     public void callback(String result)
     {
-        if (result =="8")
+        if (result.equals("8"))
         {
             // CLEAR_TOP with NEW_TASK closes any activities above an existing instance of the
             // target, so Back does not return here.

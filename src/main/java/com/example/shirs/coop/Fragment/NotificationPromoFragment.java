@@ -390,7 +390,7 @@ public class NotificationPromoFragment extends Fragment implements ShowListenerR
 
     @Override
     public void callback(String position) {
-        if(position == "8"){
+        if(position.equals("8")){
             Intent logout = new Intent(getActivity(), First.class);
             // CLEAR_TOP finishes the activities above the target if it is already in the task.
             // NEW_TASK lets the start work from a non-activity context.

@@ -718,7 +718,7 @@ public class Prepaid_bill_fragment extends Fragment implements ShowListenerRespo
                             JSONObject rechargePlanResponse = response_json_array.getJSONObject("rechargePlanResponse");
                             JSONObject rechargePlan = rechargePlanResponse.getJSONObject("rechargePlan");
                             JSONArray rechargePlansDetails = rechargePlan.getJSONArray("rechargePlansDetails");
-                            for (int i = 0; i < rechargePlansDetails.length()-1 ; i++) {
+                            for (int i = 0; i < rechargePlansDetails.length() ; i++) {
                                 temp=i;
                                 JSONObject DetailsObject = rechargePlansDetails.getJSONObject(i);
                                 amount = DetailsObject.getInt("amount");
@@ -995,7 +995,7 @@ public class Prepaid_bill_fragment extends Fragment implements ShowListenerRespo
                             JSONObject rechargePlanResponse = response_json_array.getJSONObject("rechargePlanResponse");
                             JSONObject rechargePlan = rechargePlanResponse.getJSONObject("rechargePlan");
                             JSONArray rechargePlansDetails = rechargePlan.getJSONArray("rechargePlansDetails");
-                            for (int i = 0; i < rechargePlansDetails.length()-1 ; i++) {
+                            for (int i = 0; i < rechargePlansDetails.length() ; i++) {
                                 temp=i;
                                 JSONObject DetailsObject = rechargePlansDetails.getJSONObject(i);
                                 amount = DetailsObject.getInt("amount");

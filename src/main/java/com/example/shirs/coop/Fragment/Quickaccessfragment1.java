@@ -220,7 +220,7 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
             fingerprintbutton.setBackgroundResource(R.mipmap.ic_phoneunlock_black);
             fingerprintbutton.setEnabled(false);
             editor.remove("phoneNum");
-            editor.remove("memberId");
+            editor.remove("memberID");
             editor.remove("urlstate");
             editor.remove("State");
             editor.commit();
@@ -901,6 +901,7 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
 
         networkConnection(context);
         UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));
+        selectedstatename = sharedPref.getString("State", "");
 
         if (sharedPref.getString("SPARK_KEY_PASSCODE_TYPE", null).matches("MPIN")) {
            url = UrlConstant.BASE_URL+"getMpinByMobileNoTokenSdk";
@@ -993,7 +994,7 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
                         editor.putString("Token", token);
 
                         editor.putString("SPARK_KEY_PASSCODE", passcode);
-                        editor.putString("SPARK_KEY_PASSCODE_TYPE", "MPIN");
+                        editor.putString("SPARK_KEY_PASSCODE_TYPE", passtype);
                         editor.putString("passcode", passcode);
                         editor.putBoolean("isloggedin", true);
                         editor.putString("State", selectedstatename);
@@ -1016,7 +1017,7 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
                         editor.putString("Token", token);
 
                         editor.putString("SPARK_KEY_PASSCODE", passcode);
-                        editor.putString("SPARK_KEY_PASSCODE_TYPE", "MPIN");
+                        editor.putString("SPARK_KEY_PASSCODE_TYPE", passtype);
                         editor.putString("passcode", passcode);
                         editor.putBoolean("isloggedin", true);
                         editor.putString("State", selectedstatename);

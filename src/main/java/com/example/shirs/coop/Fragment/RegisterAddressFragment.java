@@ -160,8 +160,8 @@ public class RegisterAddressFragment extends Fragment implements ShowListenerRes
                             editor.putString("correscity", city.trim().replaceAll(" +", " "));
                             editor.putString("correspincode", pincode.trim().replaceAll(" +", " "));
                             // When the box is checked, the correspondence state comes from the
-                            // stored "state" key, not from statespinner.
-                            editor.putString("corresstate", sharedPref.getString("state",""));
+                            // stored "State" key, not from statespinner.
+                            editor.putString("corresstate", sharedPref.getString("State",""));
                             editor.commit();
                             ((NewRegistrationFlowActivity)getActivity()).getResult(val);
 

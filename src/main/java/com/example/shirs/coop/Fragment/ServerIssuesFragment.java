@@ -348,10 +348,6 @@ public class ServerIssuesFragment extends Fragment implements ShowListenerRespon
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Clears every key in the "userLoggedIn" preferences, including Token, memberID
-                // and the passcode values that getHeaders sends, not only complaint data.
-                editor.clear();
-                editor.commit();
                 Intent intent = new Intent(getActivity(), BillTransactionActivity.class);
                 startActivity(intent);
                 // Slides in from the left, the reverse of a forward move, as the user returns to

@@ -192,7 +192,7 @@ public class TransactionIssuesFragment extends Fragment implements ShowListenerR
 
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("transactionRefId", RaiseComplaintActivity.transaction_id);
+            jsonBody.put("transactionRefId", transactionId);
             jsonBody.put("mobileNumber", mobilenumber);
             jsonBody.put("CustomerId", memberID);
             jsonBody.put("disposition", reasonfor_compliant);
@@ -360,8 +360,8 @@ public class TransactionIssuesFragment extends Fragment implements ShowListenerR
 
 
     /**
-     * The dialog cannot be cancelled by touch or back. Cancel only closes it, while Ok also clears
-     * the saved login data and leaves for BillTransactionActivity.
+     * The dialog cannot be cancelled by touch or back. Cancel only closes it, while Ok leaves for
+     * BillTransactionActivity.
      */
     private void compliantRegisteredSuccess(String compliantId) {
 
@@ -390,11 +390,6 @@ public class TransactionIssuesFragment extends Fragment implements ShowListenerR
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
 
-                        // clear() wipes every value in "userLoggedIn", including memberID and
-                        // Token, before BillTransactionActivity opens. commit() writes
-                        // synchronously, so the next screen reads the emptied preferences.
-                        editor.clear();
-                        editor.commit();
                         Intent callGat = new Intent(getActivity(), BillTransactionActivity.class);
                         startActivity(callGat);
                         getActivity().overridePendingTransition(R.anim.slide_from_left,

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.example.shirs.coop.ActivityPackage.First;
 import com.example.shirs.coop.R;
@@ -31,6 +32,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationManager mNotificationManager;
     Bitmap bitmap;
     private static final String TAG = "FirebaseMessageService";
+
+    /**
+     * Stores the device's token where First reads it (ah_firebase/regId) and tells the open
+     * screens, which send it to the server.
+     */
+    @Override
+    public void onNewToken(String token) {
+        getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).commit();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

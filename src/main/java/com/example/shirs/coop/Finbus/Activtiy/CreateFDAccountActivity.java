@@ -307,7 +307,7 @@ public class CreateFDAccountActivity extends AppCompatActivity implements ShowLi
             String cpin = sharedPref.getString("correspincode", "");
             String cstate = sharedPref.getString("corresstate", "");
             boolean isnominee = sharedPref.getBoolean("Isnominee", false);
-            String nominee = sharedPref.getString("nomineename", "");
+            String nominee = isnominee ? sharedPref.getString("nomineename", "") : "";
             String nominiepan = sharedPref.getString("nomineedepositor", "");
 
             String nomineedob = sharedPref.getString("nomineedob", "");

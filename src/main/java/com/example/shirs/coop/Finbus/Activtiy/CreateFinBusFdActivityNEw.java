@@ -175,6 +175,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
 
         // Volley delivers responses on the main thread after onCreate returns. The views found
         // below are therefore assigned before the response handler uses them.
+        checkFinBusAccount();
         getfdlist();
 
         fin_account = findViewById(R.id.fin_account);
@@ -510,9 +511,9 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
     }
 
     private void getReferal(final String referalcode2) {
-        // The base URL is taken from "urlstate" in FinBus_FD before every Retrofit client built
+        // The base URL is taken from "urlstate" in userLoggedIn before every Retrofit client built
         // here.
-        UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));
+        UrlConstant.setBaseConstant(sharedPref2.getString("urlstate", ""));
 
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
 
@@ -751,7 +752,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));
+        UrlConstant.setBaseConstant(sharedPref2.getString("urlstate", ""));
 
         String url = UrlConstant.BASE_URL + "interestRates?membarId=" + memberID;
 
@@ -1269,7 +1270,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
                         editor.putString("FinBusFrequency", String.valueOf(finalllyyyyy.get(0).getFrequencyInMonths()));
                         // The chosen frequency's rate is stored by the same amount tiers used in
                         // getFrequency, and 0 is stored when no tier applies.
-                        if (Double.parseDouble(finbus_fd_amount.getText().toString()) >= 100000 && Double.parseDouble(finbus_fd_amount.getText().toString()) <= 499999) {
+                        if (Double.parseDouble(finbus_fd_amount.getText().toString()) >= 50000 && Double.parseDouble(finbus_fd_amount.getText().toString()) <= 499999) {
                             editor.putString("FinBusInterest", String.valueOf(finalllyyyyy.get(0).getInterestL1()));
                             editor.commit();
                         } else if (Double.parseDouble(finbus_fd_amount.getText().toString()) >= 500000 && Double.parseDouble(finbus_fd_amount.getText().toString()) <= 999999) {
@@ -1349,7 +1350,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));
+        UrlConstant.setBaseConstant(sharedPref2.getString("urlstate", ""));
         String url2 = UrlConstant.BASE_URL + "isFinbusCustomerForFD?membarId=" + memberID;
         final JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest(Request.Method.GET, url2, null, new com.android.volley.Response.Listener<JSONObject>() {
             String responseCode;
@@ -1955,9 +1956,8 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
 
-                // This removes every key in the FinBus_FD file, including the amount, tenure, rate
-                // and "urlstate". The next time the screen opens it starts again from the server's
-                // values.
+                // This removes every key in the FinBus_FD file: the amount, tenure and rate. The
+                // next time the screen opens it starts again from the server's values.
                 editor.clear();
                 editor.commit();
 

@@ -385,7 +385,7 @@ public class FinbusCreateRdActivity extends AppCompatActivity implements ShowLis
         builder.show();
     }
     private void getReferal(String referal) {
-        UrlConstant.setBaseConstant(sharedPref.getString("urlstate",""));
+        UrlConstant.setBaseConstant(sharedPref2.getString("urlstate",""));
         Call<VersionResponse> call =new Retrofit.Builder()
                 .baseUrl(UrlConstant.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())

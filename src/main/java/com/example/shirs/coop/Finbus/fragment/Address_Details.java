@@ -223,7 +223,7 @@ public class Address_Details extends Fragment implements ShowListenerResponse {
                                     permanentpincode.trim().replaceAll(" +", " "));
 
 
-                            String coreststate = sharedPref.getString("state", "");
+                            String coreststate = sharedPref.getString("State", "");
                             editor.putString("corresstate",
                                     coreststate);
 

@@ -70,8 +70,7 @@ public class Nominee_Details extends Fragment implements ShowListenerResponse {
         Log.e("position", "secondu");
         alertdialog = new Basesalertdialog(Nominee_Details.this);
         sharedPref1 = getActivity().getSharedPreferences("userLoggedIn", Context.MODE_PRIVATE);
-        // Nominee fields are read from and written to "FinBus_FD". "userLoggedIn" is only read,
-        // for the Isnominee flag.
+        // Nominee fields and the Isnominee flag are read from and written to "FinBus_FD".
         sharedPref = getActivity().getSharedPreferences("FinBus_FD", Context.MODE_PRIVATE);
         editor = sharedPref.edit();
         editor = sharedPref.edit();
@@ -112,10 +111,10 @@ public class Nominee_Details extends Fragment implements ShowListenerResponse {
         });
 
         // The form is prefilled only when a nominee name was saved before. The radio choice then
-        // comes from Isnominee in "userLoggedIn", not from "FinBus_FD".
+        // comes from Isnominee, which is unset until this step has been submitted.
         if (!TextUtils.isEmpty(sharedPref.getString("nomineename", ""))) {
             Log.e("fdgd", sharedPref.getString("nomineename", ""));
-            if (!sharedPref1.getBoolean("Isnominee", false)) {
+            if (sharedPref.getBoolean("Isnominee", true)) {
                 checkbox1.setChecked(false);
                 checkbox2.setChecked(true);
                 nomineelayout.setVisibility(View.VISIBLE);
