@@ -78,7 +78,7 @@ public final class BankBackend {
     private final Map<String, Handler> hosts = new HashMap<>();
     private final List<HttpsServer> servers = new ArrayList<>();
     /** Every answer's log, as the server would write it: SMS and mail lines among them. */
-    public final List<String> log = new ArrayList<>();
+    public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private BankBackend(Bank bank) {
         this.bank = bank;

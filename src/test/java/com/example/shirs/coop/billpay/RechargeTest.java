@@ -102,6 +102,8 @@ public class RechargeTest {
         assertEquals("Mumbai", Ui.text(screen, R.id.statech));
         assertEquals("9820012345", Ui.text(screen, R.id.recharge_no));
         assertEquals("Meera", Ui.text(screen, R.id.Customer_Name));
+        // The look-up's own plan fetch keeps its progress dialog up (and would clear the tabs if answered last).
+        Ui.quiet();
 
         Ui.click(screen, R.id.View_plane);
         TabLayout tabs = screen.findViewById(R.id.tabLayout);

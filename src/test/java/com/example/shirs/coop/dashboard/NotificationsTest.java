@@ -1,5 +1,6 @@
 package com.example.shirs.coop.dashboard;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import com.android.volley.RequestQueue;
 import com.example.shirs.coop.ActivityPackage.BottomNavigationActivty;
 import com.example.shirs.coop.ActivityPackage.CreateFdActivity;
 import com.example.shirs.coop.ActivityPackage.EmailNotificationActivity;
@@ -25,6 +27,7 @@ import com.example.shirs.coop.Fragment.NotificationFragment;
 import com.example.shirs.coop.Fragment.NotificationGeneralFragment;
 import com.example.shirs.coop.Fragment.NotificationPromoFragment;
 import com.example.shirs.coop.Host;
+import com.example.shirs.coop.Model.MySingleton;
 import com.example.shirs.coop.R;
 
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import bankbackend.Bank;
 import bankbackend.BankBackend;
@@ -110,28 +114,50 @@ public class NotificationsTest {
         BankBackend backend = Host.boot();
         Bank.Member m = Dash.member(backend, "APPROVED", "654321");
         Dash.signIn(backend, m);
-        NotificationsettingActivity settings = (NotificationsettingActivity) Dash.settings(Dash.home(m), R.id.settings_notification);
+        BottomNavigationActivty shell = Dash.home(m);
+        List<String> handled = handled(shell);
+        NotificationsettingActivity settings = (NotificationsettingActivity) Dash.settings(shell, R.id.settings_notification);
         Switch all = settings.findViewById(R.id.allswitch), general = settings.findViewById(R.id.generalswitch), promo = settings.findViewById(R.id.promoswitch);
-        Host.waitFor("the settings", () -> backend.log.stream().anyMatch(l -> l.contains("getNotificationsSetting")) && Dash.noProgress());
+        Host.waitFor("the settings", () -> handled.stream().anyMatch(u -> u.contains("getNotificationsSetting")) && Dash.noProgress());
 
         if (!promo.isChecked()) {
             all.performClick();
             Host.waitFor("the update", Dash::noProgress);
         }
         assertTrue(all.isChecked() && general.isChecked() && promo.isChecked());
+        int mark = backend.log.size();
         promo.performClick();
         assertFalse(all.isChecked());
-        Host.waitFor("the update", () -> backend.log.get(backend.log.size() - 1).contains("updateNotificationsSetting") && Dash.noProgress());
-        assertTrue(backend.log.get(backend.log.size() - 1).contains("isGeneralBlock=false") && backend.log.get(backend.log.size() - 1).contains("isPromoBlock=true"));
+        Host.waitFor("the update", () -> latest(backend, mark, "updateNotificationsSetting") != null && Dash.noProgress());
+        assertTrue(latest(backend, mark, "updateNotificationsSetting").contains("isGeneralBlock=false") && latest(backend, mark, "updateNotificationsSetting").contains("isPromoBlock=true"));
 
+        handled.clear();
         NotificationsettingActivity again = Host.launch(NotificationsettingActivity.class);
-        Host.waitFor("the stored settings", () -> !((Switch) again.findViewById(R.id.promoswitch)).isChecked());
+        Host.waitFor("the stored settings", () -> handled.stream().anyMatch(u -> u.contains("getNotificationsSetting")) && !((Switch) again.findViewById(R.id.promoswitch)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.generalswitch)).isChecked());
         assertFalse(((Switch) again.findViewById(R.id.allswitch)).isChecked());
         // "All" on turns both kinds back on.
+        int mark2 = backend.log.size();
         again.findViewById(R.id.allswitch).performClick();
         assertTrue(((Switch) again.findViewById(R.id.promoswitch)).isChecked());
-        Host.waitFor("the update", () -> backend.log.get(backend.log.size() - 1).contains("isPromoBlock=false") && Dash.noProgress());
+        Host.waitFor("the update", () -> String.valueOf(latest(backend, mark2, "updateNotificationsSetting")).contains("isPromoBlock=false") && Dash.noProgress());
+    }
+
+    /** The server's latest answer to this endpoint since the log had `from` lines (null: none); other tests' leftover requests may come after it. */
+    private static String latest(BankBackend backend, int from, String endpoint) {
+        String found = null;
+        for (int i = from; i < backend.log.size(); i++)
+            if (backend.log.get(i).contains(" " + endpoint + " ")) found = backend.log.get(i);
+        return found;
+    }
+
+    /** The URLs of the app's requests whose answers the screens have handled from now on (the log has its line before the app gets the answer). */
+    private static List<String> handled(Activity a) {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        MySingleton.getInstance(a).getRequestQueue().addRequestEventListener((r, e) -> {
+            if (e == RequestQueue.RequestEvent.REQUEST_FINISHED) urls.add(r.getUrl());
+        });
+        return urls;
     }
 
     @Test
@@ -139,9 +165,12 @@ public class NotificationsTest {
         BankBackend backend = Host.boot();
         Bank.Member m = Dash.member(backend, "APPROVED", "654321");
         Dash.signIn(backend, m);
-        EmailNotificationActivity email = (EmailNotificationActivity) Dash.settings(Dash.home(m), R.id.settings_emailnotification);
+        BottomNavigationActivty shell = Dash.home(m);
+        List<String> handled = handled(shell);
+        EmailNotificationActivity email = (EmailNotificationActivity) Dash.settings(shell, R.id.settings_emailnotification);
         View toggle = email.findViewById(R.id.emailSwitch);
-        Host.waitFor("the e-mail status", () -> backend.log.stream().anyMatch(l -> l.contains("getEmailStatus {custId=" + m.memberId)));
+        // Its answer sets the switch, so it must be in before the tap.
+        Host.waitFor("the e-mail status", () -> handled.stream().anyMatch(u -> u.contains("getEmailStatus?custId=" + m.memberId)));
         toggle.performClick();
 
         // A short code is refused on the phone; a wrong one by the society.

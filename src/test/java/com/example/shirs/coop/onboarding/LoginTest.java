@@ -1,6 +1,7 @@
 package com.example.shirs.coop.onboarding;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.example.shirs.coop.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -72,7 +74,8 @@ public class LoginTest {
         Ui.otp(first, "Submit");
         Ui.tap(Ui.waitDialog("The entered OTP has expired."), "Ok");
         Ui.otp(backend.bank.lastOtp(m.mobile), "Submit");
-        Host.waitFor("home", () -> m.devices.contains(Ui.device()));
+        // The server knows the phone before the app has its answer (its "Please wait..." shows till then).
+        Host.waitFor("home", () -> m.devices.contains(Ui.device()) && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertEquals(BottomNavigationActivty.class.getName(), next());
         assertEquals(m.memberId, Ui.prefs().getString("memberID", null));
         assertEquals(m.token, Ui.prefs().getString("Token", null));

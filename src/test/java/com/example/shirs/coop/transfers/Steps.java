@@ -163,6 +163,11 @@ final class Steps {
         return line[0];
     }
 
+    /** Waits until the screens have handled the answers they showed a progress dialog for (the log has a line before the app gets it). */
+    static void handled() {
+        Host.waitFor("the answers handled", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+    }
+
     /** Waits until the app asks for this screen, without starting it (for the heavy home screen and such). */
     static void opens(Class<? extends Activity> type) {
         android.content.Intent[] next = new android.content.Intent[1];

@@ -89,6 +89,7 @@ public class TransferJobsTest {
         Steps.view(hub, R.id.anotherbankaccount).performClick();
         AnotherBankTransferActivity transfer = Steps.next(AnotherBankTransferActivity.class);
         Steps.answered(backend, mark, "getActivemethod");
+        Steps.handled();
         Steps.view(transfer, R.id.benificiarylayout).performClick();
         AnotherBankBenificiary picker = Steps.next(AnotherBankBenificiary.class);
         Steps.row(Steps.view(picker, R.id.listview), 0).findViewById(R.id.button2).performClick();
@@ -128,6 +129,7 @@ public class TransferJobsTest {
         Steps.view(hub, R.id.MyBankAccount).performClick();
         MyBankTransferActivity transfer = Steps.next(MyBankTransferActivity.class);
         Steps.answered(backend, mark, "getActivemethod");
+        Steps.handled();
         assertTrue(Steps.seen(transfer).contains("000123456789"));
 
         Steps.view(transfer, R.id.mypaylimit).performClick();

@@ -70,6 +70,7 @@ public class TransferRulesTest {
         int mark = backend.log.size();
         MyBankTransferActivity form = Host.launch(MyBankTransferActivity.class);
         Steps.answered(backend, mark, "getActivemethod");
+        Steps.handled();
         Steps.type(form, R.id.myacountamount, "5000");
         Steps.type(form, R.id.description, "savings");
         Steps.tap(form, "Proceed");
