@@ -280,15 +280,14 @@ public class PostpaidActivity extends AppCompatActivity implements ShowListenerR
                 service_provider = provider_service.getText().toString();
                 recharge_amount = Amount.getText().toString();
                 // The visibility of mob_layout is the only switch between the two payment paths. A
-                // biller mode other than "1" leaves it visible, and the user goes on to the
-                // offline biller's amount screen (OfflineBillPay), then confirmation with a fee of
-                // "0". Mode "1" hides it, and the screen runs bill fetch, then fee calculation,
-                // then confirmation.
+                // biller mode other than "1" leaves it visible, and the user goes straight to
+                // confirmation with a fee of "0". Mode "1" hides it, and the screen runs bill
+                // fetch, then fee calculation, then confirmation.
                 if (mob_layout.getVisibility() == View.VISIBLE){
 
                     if(!service_provider.isEmpty() && !recharge_amount.isEmpty()) {
                         Intent intent = new Intent(PostpaidActivity.this,
-                                OfflineBillPay.class);
+                                PaymentConfirmActivity.class);
                         intent.putExtra("Bill_type", bill_Name);
                         intent.putExtra("Customer_Name", member_name);
                         intent.putExtra("amount", recharge_amount);
@@ -308,6 +307,7 @@ public class PostpaidActivity extends AppCompatActivity implements ShowListenerR
                         intent.putExtra("trans_id", trans_id);
                         intent.putExtra("CustomerParams", recharge_ph_number.getText().toString());
                         intent.putExtra("biller_id", biller_id);
+                        intent.putExtra("Id", Integer.parseInt(categoryId));
                         intent.putExtra("biller_mode", biller_mode);
                         startActivity(intent);
                     }else {
@@ -824,6 +824,7 @@ public class PostpaidActivity extends AppCompatActivity implements ShowListenerR
                                 intent.putExtra("trans_id",trans_id);
                                 intent.putExtra("CustomerParams",recharge_ph_number.getText().toString());
                                 intent.putExtra("biller_id", biller_id);
+                                intent.putExtra("Id", Integer.parseInt(categoryId));
                                 intent.putExtra("biller_mode",biller_mode);
                                 Log.e("ddnnd",biller_mode);
                                 startActivity(intent);

@@ -47,6 +47,7 @@ public class Recommended_recycler extends RecyclerView.Adapter<Recommended_recyc
     @Override
     public void onBindViewHolder( Recommended_recycler.ViewHolder holder, final int position) {
         final Recommended_pojo myListData = listdata[position];
+        holder.balance.setText("Rs." + myListData.getAmount() + "  " + myListData.getValidity() + "  " + myListData.getData());
 
     }
 

@@ -580,6 +580,7 @@ public class Prepaid_bill_fragment extends Fragment implements ShowListenerRespo
                         intent.putExtra("paymentChannel", paymentChannel);
                         intent.putExtra("trans_id", trans_id);
                         intent.putExtra("biller_id", biller_id);
+                        intent.putExtra("Id", Integer.parseInt(category_Id));
                         intent.putExtra("PlanType", title);
                         intent.putExtra("biller_mode", "23");
                         intent.putExtra("PlanDescription", description);

@@ -13,4 +13,16 @@ public class Recommended_pojo {
         this.validity = validity;
         this.data = data;
     }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getValidity() {
+        return validity;
+    }
+
+    public String getData() {
+        return data;
+    }
 }

@@ -2,14 +2,15 @@ package com.example.shirs.coop.billpay;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.ListView;
 
+import com.example.shirs.coop.ActivityPackage.BillPayStatusActivity;
 import com.example.shirs.coop.ActivityPackage.BroadBandActivity;
 import com.example.shirs.coop.ActivityPackage.MobileBillActivity;
-import com.example.shirs.coop.ActivityPackage.OfflineBillPay;
 import com.example.shirs.coop.ActivityPackage.PaymentConfirmActivity;
 import com.example.shirs.coop.ActivityPackage.PostpaidActivity;
 import com.example.shirs.coop.ActivityPackage.View_Recharge_Plans;
@@ -77,6 +78,8 @@ public class BillerFlowTest {
         TabLayout tabs = plans.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals(2, ((ViewPager) plans.findViewById(R.id.pager)).getAdapter().getCount());
+        RecyclerView rows = plans.findViewById(R.id.recyclerView);
+        assertEquals("Rs.48  28Days  3GB", Ui.text(Ui.rows(rows).get(0), R.id.balance));
     }
 
     /** The biller sheet's search narrows the list; an electricity biller's fee is the biller's own. */
@@ -98,8 +101,8 @@ public class BillerFlowTest {
     }
 
     /**
-     * Job 3: a biller without bills takes the amount: the biller screen, then the offline amount
-     * screen, then the confirmation with no fee. Each screen checks its fields first.
+     * Job 3: a biller without bills takes the amount on the biller screen and goes straight to the
+     * confirmation with no fee, which pays it offline; Up there reopens the category's billers.
      */
     @Test
     public void offlineBillerTakesTheAmount() {
@@ -117,19 +120,24 @@ public class BillerFlowTest {
         Ui.type(screen.getWindow().getDecorView(), R.id.Amount, "250");
         Ui.click(screen, R.id.Recharge_cn);
 
-        OfflineBillPay offline = Ui.next(OfflineBillPay.class);
-        assertEquals("Tata Play", Ui.text(offline, R.id.operator_name));
-        assertEquals(m.name, Ui.text(offline, R.id.Customer_Name));
-        Ui.click(offline, R.id.proceed);
-        Ui.shows(offline, "please enter amount");
-        Ui.type(offline.getWindow().getDecorView(), R.id.amount, "250");
-        Ui.click(offline, R.id.proceed);
-
         PaymentConfirmActivity confirm = Ui.next(PaymentConfirmActivity.class);
         assertEquals("250", Ui.text(confirm, R.id.amount));
         assertEquals("0", Ui.text(confirm, R.id.convinience_fee));
         assertEquals("TATASKY00NAT01", confirm.getIntent().getStringExtra("biller_id"));
         assertEquals("2", confirm.getIntent().getStringExtra("biller_mode"));
+
+        confirm.onSupportNavigateUp();
+        PostpaidActivity up = Ui.next(PostpaidActivity.class);
+        assertEquals("Pay DTH Bill", up.getSupportActionBar().getTitle().toString());
+        Ui.click(up, R.id.Provider_Service);
+        Ui.pick((ListView) up.findViewById(R.id.recyclerView), "Tata Play");
+
+        Ui.click(confirm, R.id.Confirm_Dth_Payment);
+        Ui.submitOtp(Ui.otpDialog(), Ui.otp(backend, m));
+        BillPayStatusActivity paid = Ui.next(BillPayStatusActivity.class);
+        Host.waitFor("the paid status", () -> Ui.text(paid, R.id.status_msg).equals("Paid Successfully"));
+        assertTrue(backend.log.stream().anyMatch(l -> l.startsWith("POST initiatePaymentOffline")));
+        assertEquals(4750, m.balance, 0.001);
     }
 
     /** Job 3: broadband has a Prepaid and a Postpaid tab (nothing in the code opens it; started as a category would). */
