@@ -75,6 +75,8 @@ public final class Dashboard {
         b.endpoint("getCustomerDetails_v_1_12", req -> {
             Bank.Member m = member(bank, req, req.get("membarId"));
             if (m == null) return expired();
+            // The deposits first: what falls due today is posted before the balance is read.
+            JsonArray fds = fds(m), rds = rds(m);
             JsonObject o = BankBackend.codeOnly("200");
             o.addProperty("name", m.name);
             o.addProperty("phone", m.mobile);
@@ -105,7 +107,6 @@ public final class Dashboard {
                 o.addProperty(NOTE.get(d), docs.get(d).note);
             }
             o.addProperty("fullkycstatus", fullStatus(m));
-            JsonArray fds = fds(m), rds = rds(m);
             o.addProperty("fdCount", fds.size());
             o.add("fdArray", fds);
             o.addProperty("rdCount", rds.size());

@@ -53,7 +53,7 @@ final class Statements {
                     String status = Transfers.payoutStatus(t.id);
                     o.addProperty("status", status == null ? "Paid" : status);
                     o.addProperty("PaymentTransId", t.id);
-                    o.addProperty("trnxAmount", t.amount == Math.rint(t.amount) ? String.valueOf((long) t.amount) : money(t.amount));
+                    o.addProperty("trnxAmount", String.valueOf(Math.round(t.amount)));
                     return o;
                 }
             return BankBackend.codeOnly("300");

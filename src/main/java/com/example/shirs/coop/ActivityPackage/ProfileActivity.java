@@ -728,7 +728,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPDialogFragm
                                     Log.e("exception","occ");
                                     if (occupationList.contains(occupation)) {
                                         position = occupationList.indexOf(occupation);
-                                        if (occupation.matches(occupationList.get(position))) {
+                                        if (occupation.equals(occupationList.get(position))) {
                                             Log.e("exception","occtv");
                                             occupationTv.setSelection(position);
                                         } else {

@@ -63,6 +63,7 @@ import com.example.shirs.coop.Adapter.RdAdapter;
 import com.example.shirs.coop.Adapter.RecentListAdapter;
 import com.example.shirs.coop.Adapter.ScheduleListAdapter;
 import com.example.shirs.coop.Adapter.SliderPagerAdapter;
+import com.example.shirs.coop.Finbus.Activtiy.FinBusDashBoardActivity;
 import com.example.shirs.coop.Model.Api;
 import com.example.shirs.coop.Model.BannerResponse;
 import com.example.shirs.coop.Model.Basesalertdialog;
@@ -344,7 +345,12 @@ public class HomeFragment extends Fragment implements ShowListenerResponse {
         finbus_desc3 = (TextView) view.findViewById(R.id.fnbus_desc3);
         finbus_desc4 = (TextView) view.findViewById(R.id.finbus_desc4);
         finbusLAyout = (LinearLayout) view.findViewById(R.id.finbusLAyout);
-        finbusLAyout.setOnClickListener(v -> startActivity(new Intent(getActivity(), com.example.shirs.coop.Finbus.Activtiy.FinBusDashBoardActivity.class)));
+        finbusLAyout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), FinBusDashBoardActivity.class));
+            }
+        });
 
         bil_layout = (LinearLayout) view.findViewById(R.id.bil_layout);
         Display display = getActivity().getWindowManager().getDefaultDisplay();

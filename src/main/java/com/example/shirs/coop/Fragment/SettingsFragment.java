@@ -16,36 +16,25 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.example.shirs.coop.ActivityPackage.BottomNavigationActivty;
 import com.example.shirs.coop.ActivityPackage.CertificateActivity;
 import com.example.shirs.coop.ActivityPackage.ChangeMpin;
 import com.example.shirs.coop.ActivityPackage.EmailNotificationActivity;
-import com.example.shirs.coop.ActivityPackage.First;
 import com.example.shirs.coop.ActivityPackage.InformationActivity;
 import com.example.shirs.coop.ActivityPackage.MyBankAcount;
 import com.example.shirs.coop.ActivityPackage.NotificationsettingActivity;
 import com.example.shirs.coop.ActivityPackage.ProfileActivity;
 import com.example.shirs.coop.Model.Basesalertdialog;
-import com.example.shirs.coop.Model.MySingleton;
 import com.example.shirs.coop.Model.ShowListenerResponse;
-import com.example.shirs.coop.Model.UrlConstant;
 import com.example.shirs.coop.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
-
-import org.json.JSONObject;
 
 /**
  * Settings tab of BottomNavigationActivty. It leads to the profile, bank account, certificate,
- * notification and MPin screens, logs out, and holds the two switches that the home and login
+ * notification and MPin screens, and holds the two switches that the home and login
  * screens read: "showbalance" (balances shown without a tap) and "phoneUnlock" (login with the
  * phone's lock).
  */
@@ -59,7 +48,6 @@ public class SettingsFragment extends Fragment implements ShowListenerResponse {
     private SharedPreferences.Editor editor;
     private Basesalertdialog alertdialogs;
     private SwitchCompat showbalanceSwitch, phoneunlockSwitch;
-    private String memberID;
 
     public static SettingsFragment newInstance() {
         return new SettingsFragment();
@@ -72,8 +60,6 @@ public class SettingsFragment extends Fragment implements ShowListenerResponse {
         alertdialogs = new Basesalertdialog(this);
         sharedPref = getActivity().getSharedPreferences("userLoggedIn", Context.MODE_PRIVATE);
         editor = sharedPref.edit();
-        UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));
-        memberID = sharedPref.getString("memberID", "");
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Settings");
@@ -116,13 +102,6 @@ public class SettingsFragment extends Fragment implements ShowListenerResponse {
                     editor.putBoolean("phoneUnlock", false);
                     editor.commit();
                 }
-            }
-        });
-
-        view.findViewById(R.id.settings_logout).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                logout();
             }
         });
         return view;
@@ -185,32 +164,6 @@ public class SettingsFragment extends Fragment implements ShowListenerResponse {
             editor.commit();
             Toast.makeText(context, "Phone unlock enabled", Toast.LENGTH_SHORT).show();
         }
-    }
-
-    /**
-     * Same logout as the shell's menu: the server is told without waiting for the answer,
-     * "isloggedin" is removed and First opens on top of a cleared stack.
-     */
-    private void logout() {
-        String url = UrlConstant.BASE_URL + "logout?membarId=" + memberID;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        });
-        jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, 1.0f));
-        MySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
-        editor.remove("isloggedin");
-        editor.commit();
-        Intent intent = new Intent(getActivity(), First.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
     }
 
     /**

@@ -117,7 +117,7 @@ public class ProfileTest {
         Host.waitFor("the profile", () -> m.name.equals(Dash.text(p.getWindow().getDecorView(), R.id.namefirst)));
         set(p, R.id.father_Name, "Suresh Kumar");
         set(p, R.id.Addressline1, "9 Brigade Road");
-        ((Spinner) p.findViewById(R.id.occupation)).setSelection(1);
+        ((Spinner) p.findViewById(R.id.occupation)).setSelection(2);
         ShadowLooper.idleMainLooper();
         save(p);
 
@@ -143,6 +143,10 @@ public class ProfileTest {
         assertFalse(again.findViewById(R.id.father_Name).isEnabled());
         assertTrue(backend.log.stream().anyMatch(l -> l.contains("updateProfiles_V2_O_SDK") && l.contains("\"offstate\":\"Karnataka\"")
                 && l.contains("\"OffAddress\":\"9 Brigade Road\"") && l.contains("\"code\":\"200\"")));
+        // The occupation comes back as saved ("Business(Self Employed)"), and saves again.
+        assertEquals(2, ((Spinner) again.findViewById(R.id.occupation)).getSelectedItemPosition());
+        save(again);
+        otpView(again);
     }
 
     private static View otpView(ProfileActivity p) {

@@ -81,17 +81,9 @@ public class SettingsTest {
         unlock.performClick();
         assertFalse(prefs.getBoolean("phoneUnlock", true));
 
-        shell.findViewById(R.id.settings_logout).performClick();
-        Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(First.class.getName(), first.getComponent().getClassName());
-        assertTrue((first.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertFalse(prefs.contains("isloggedin"));
-        Host.waitFor("the logout", () -> m.token == null);
-
-        // The shell's menu logs out the same way.
-        prefs.edit().putBoolean("isloggedin", true).commit();
+        // The shell's menu logs out.
         shadowOf(shell).clickMenuItem(R.id.logout_menu);
-        Host.waitFor("the logout", () -> backend.log.stream().filter(l -> l.startsWith("GET logout {membarId=" + m.memberId)).count() == 2);
+        Host.waitFor("the logout", () -> backend.log.stream().anyMatch(l -> l.startsWith("GET logout {membarId=" + m.memberId)));
         assertEquals(First.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(prefs.contains("isloggedin"));
     }

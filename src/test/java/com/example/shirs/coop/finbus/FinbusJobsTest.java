@@ -135,13 +135,14 @@ public class FinbusJobsTest {
         ((TextView) form.findViewById(R.id.dob)).setText("1965-5-9");
         ((EditText) form.findViewById(R.id.address)).setText("4 Lake View");
         ((EditText) form.findViewById(R.id.city)).setText("Mysuru");
-        ((TextView) form.findViewById(R.id.statespinner)).setText("Karnataka");
+        ((EditText) form.findViewById(R.id.statespinner)).setText("Kerala");
         form.findViewById(R.id.submitinfo).performClick();
 
         WelcomeActivity welcome = next(WelcomeActivity.class);
         String sent = backend.log.stream().filter(l -> l.contains("POST addClient") && l.contains(m.memberId)).findFirst().get();
         assertTrue(sent, sent.contains("\"fatherName\":\"Ravi Kumar\"") && sent.contains("\"corAdress\":\"4 Lake View\"")
-                && sent.contains("\"corstate\":\"Karnataka\"") && sent.contains("\"nname\":\"Latha Kumar\""));
+                && sent.contains("\"corstate\":\"Karnataka\"") && sent.contains("\"nname\":\"Latha Kumar\"")
+                && sent.contains("\"nstate\":\"Kerala\""));
         ShadowLooper.idleMainLooper(3600, TimeUnit.MILLISECONDS);
         FinBusDashBoardActivity after = next(FinBusDashBoardActivity.class);
         Host.waitFor("the new share account", () -> text(after, R.id.share_number).startsWith(" FBS"));

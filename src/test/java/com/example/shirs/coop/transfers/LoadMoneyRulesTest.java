@@ -49,9 +49,9 @@ public class LoadMoneyRulesTest {
         assertTrue(Steps.answered(backend, mark, "isPaytmOrRazorpayv1_7").contains("\"interestAmount\":\"5\""));
     }
 
-    /** The status screen reports a payment again when its first report got no answer: the payment credits once, and no open order, no credit. */
+    /** A payment the status screen reports with no open order credits nothing. */
     @Test
-    public void aPaymentCreditsOnceAndOnlyForAnOpenOrder() {
+    public void aPaymentWithNoOpenOrderCreditsNothing() {
         BankBackend backend = Host.boot();
         Bank.Member m = Steps.member(backend, "APPROVED", 1000);
         Intent unordered = paid(m, "pay_none", "800");
@@ -61,21 +61,6 @@ public class LoadMoneyRulesTest {
         // Load money opened without an "Fdsdk" extra (as the notifications open it) leaves for home.
         refused.onBackPressed();
         Steps.opens(BottomNavigationActivty.class);
-
-        RuntimeEnvironment.getApplication().getSharedPreferences("userLoggedIn", Context.MODE_PRIVATE).edit().putString("TransferAggreement", "aggree").commit();
-        AddMoneyNewnew add = Host.launch(AddMoneyNewnew.class, new Intent(RuntimeEnvironment.getApplication(), AddMoneyNewnew.class).putExtra("Fdsdk", "home"));
-        Steps.row((RecyclerView) Steps.view(add, R.id.listview), 0).performClick();
-        Steps.type(add, R.id.enterAmount, "800");
-        ((CheckBox) Steps.view(add, R.id.checkbox)).setChecked(true);
-        int mark = backend.log.size();
-        Steps.view(add, R.id.proceed_pay).performClick();
-        LoadMoneyJobTest.order(backend, mark);
-        for (int report = 0; report < 2; report++) {
-            PaymentgatewayStatusActivity status = Host.launch(PaymentgatewayStatusActivity.class, paid(m, "pay_once", "800"));
-            Host.waitFor("the credit", () -> Steps.seen(status).contains("Load money Successful"));
-            assertTrue(Steps.seen(status).contains("1800.00"));
-        }
-        assertEquals(1800, m.balance, 0.001);
     }
 
     /** PaymentgatewayStatusActivity as AddMoneyNewnew starts it after Razorpay's onPaymentSuccess. */

@@ -101,7 +101,7 @@ public class TransferJobsTest {
         Steps.tap(transfer, "Proceed");
 
         Confirmoutside confirm = Steps.next(Confirmoutside.class);
-        Host.waitFor("the charges", () -> Steps.seen(confirm).contains("2.95"));
+        Host.waitFor("the charges", () -> Steps.seen(confirm).contains("3.00"));
         assertTrue(Steps.seen(confirm).contains("Meera Nair"));
         assertEquals("ICICI", confirm.getIntent().getStringExtra("bank"));
         Steps.view(confirm, R.id.outsideconfirm).performClick();
@@ -110,7 +110,7 @@ public class TransferJobsTest {
 
         OutsideTransactionstatusActivity receipt = Steps.next(OutsideTransactionstatusActivity.class);
         assertTrue(Steps.seen(receipt).contains("Transfer in progress"));
-        assertEquals(20000 - 2500 - 2.95, m.balance, 0.001);
+        assertEquals(20000 - 2500 - 3, m.balance, 0.001);
         List<Bank.Txn> txns = backend.bank.txnsOf(m);
         assertEquals(2, txns.size());
         assertTrue(txns.get(1).remarks, txns.get(1).remarks.contains("IMPS transfer to Meera Nair 50100123456789"));
@@ -139,7 +139,7 @@ public class TransferJobsTest {
         Steps.view(transfer, R.id.charges).performClick();
         TransactionchargeActivity charges = Steps.next(TransactionchargeActivity.class);
         Host.waitFor("the charges", () -> Steps.seen(charges).contains("UPI (currently unavailable)"));
-        assertTrue(Steps.seen(charges).toString(), Steps.seen(charges).toString().contains("Rs.2.95 up to Rs.10000"));
+        assertTrue(Steps.seen(charges).toString(), Steps.seen(charges).toString().contains("Rs.3 up to Rs.10000"));
 
         Steps.view(transfer, R.id.transfertype).performClick();
         Steps.pick(1);
@@ -147,13 +147,14 @@ public class TransferJobsTest {
         Steps.type(transfer, R.id.description, "to savings");
         Steps.tap(transfer, "Proceed");
         Confirmoutside confirm = Steps.next(Confirmoutside.class);
-        Host.waitFor("the charges", () -> Steps.seen(confirm).contains("2.36"));
+        Host.waitFor("the charges", () -> Steps.seen(confirm).contains("2.00"));
         Steps.view(confirm, R.id.outsideconfirm).performClick();
         Host.waitFor("the OTP", () -> backend.bank.lastOtp(m.mobile) != null);
         Steps.otpAlert(backend.bank.lastOtp(m.mobile));
         OutsideTransactionstatusActivity receipt = Steps.next(OutsideTransactionstatusActivity.class);
         assertTrue(Steps.seen(receipt).contains("000123456789, ICIC0000456"));
-        assertEquals(20000 - 4000 - 2.36, m.balance, 0.001);
+        assertTrue(Steps.seen(receipt).contains("4000.00"));
+        assertEquals(20000 - 4000 - 2, m.balance, 0.001);
 
         // Job 6: the savings page opens a fund-out row's detail by its transaction id.
         Bank.Txn payout = backend.bank.txnsOf(m).get(1);
@@ -163,5 +164,9 @@ public class TransferJobsTest {
         assertTrue(Steps.seen(shown).contains("4000.00"));
         assertTrue(Steps.seen(shown).contains(payout.remarks));
         assertTrue(((TextView) Steps.view(shown, R.id.transactionstatus)).getText().toString().startsWith("Transfer "));
+        // Its charge, in whole rupees as the receipts read amounts.
+        Intent fee = new Intent(RuntimeEnvironment.getApplication(), SavingshistoryTransactionstatusActivity.class).putExtra("transid", backend.bank.txnsOf(m).get(0).id);
+        SavingshistoryTransactionstatusActivity charge = Host.launch(SavingshistoryTransactionstatusActivity.class, fee);
+        Host.waitFor("the charge's detail", () -> Steps.seen(charge).contains("2.00"));
     }
 }

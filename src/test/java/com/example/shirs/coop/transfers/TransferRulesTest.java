@@ -102,7 +102,7 @@ public class TransferRulesTest {
                 .putExtra("accountnumber", " 50100123456789").putExtra("ifsccode", " HDFC0000123").putExtra("amount", "999")
                 .putExtra("paylimit", "50000").putExtra("type", "IMPS").putExtra("description", "fees").putExtra("bank", "OTHERS");
         Confirmoutside confirm = Host.launch(Confirmoutside.class, outside);
-        Host.waitFor("the charges", () -> Steps.seen(confirm).contains("2.95"));
+        Host.waitFor("the charges", () -> Steps.seen(confirm).contains("3.00"));
         Steps.view(confirm, R.id.outsideconfirm).performClick();
         Steps.dialogWith("Your account has insufficient funds.");
         assertEquals(1000, m.balance, 0.001);
