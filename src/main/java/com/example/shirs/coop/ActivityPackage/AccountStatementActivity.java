@@ -62,6 +62,7 @@ public class AccountStatementActivity extends AppCompatActivity implements ShowL
    private TextView fromyearTv,toyearTv;
     private TextView frommonthTv,selectspinner,transaction_type;
     private Calendar c;
+    private DatePickerDialog shownPicker;
     private ImageView noofapproveTv;
     private Button request_statement;
     private TextView DateTv;
@@ -367,6 +368,9 @@ public class AccountStatementActivity extends AppCompatActivity implements ShowL
 
                 // This path puts the same six extras as the validated path above, so
                 // StatementActivity gets the same keys either way.
+                if (fyear*10000+fmonth*100+fdate > tyear*10000+tmonth*100+tdate) {
+                    alertdialogs.customAlertDialog(this, "Incorrect Dates", "Requested statement date from" + fdd + " to " + fdt + "invalid. \nPlease enter valid date.", 12, "", "Ok");
+                } else {
                 Intent intent = new Intent(this, StatementActivity.class);
                 intent.putExtra("fromdate", fdd);
                 intent.putExtra("todate", fdt);
@@ -375,6 +379,7 @@ public class AccountStatementActivity extends AppCompatActivity implements ShowL
                 intent.putExtra("TransactionType", transactionType);
                 intent.putExtra("Remarks", remarksEt);
                 startActivity(intent);
+                }
 
         }
     }
@@ -421,10 +426,20 @@ public class AccountStatementActivity extends AppCompatActivity implements ShowL
 
             dialogue.getDatePicker().setMaxDate(today.getTimeInMillis());
             dialogue.show();
+            shownPicker = dialogue;
 
         }
         return null;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (shownPicker != null && shownPicker.isShowing()) {
+            shownPicker.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void show(int id)
     {
         final Calendar calendar = Calendar.getInstance();
