@@ -239,8 +239,12 @@ public class AccountStatementActivityoLD extends AppCompatActivity implements Sh
         final ProgressDialog progressDialog = new ProgressDialog(AccountStatementActivityoLD.this);
         progressDialog.setMessage("Sending Statement. Please wait...");
         progressDialog.show();
-       // The year and month are whatever the picker last set. Before any pick they are the field
-       // defaults.
+       // The year and month are whatever the picker last set. Before any pick no request is sent.
+       if(mMonth==0){
+           progressDialog.dismiss();
+           Toast.makeText(AccountStatementActivityoLD.this,"Please select a month",Toast.LENGTH_LONG).show();
+           return;
+       }
        String registrationUrl =   UrlConstant.BASE_URL+"sendStatement?membarId="+memberID+"&year="+mYear+"&month="+mMonth;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,registrationUrl, null, new Response.Listener<JSONObject>() {
             @Override
@@ -248,8 +252,7 @@ public class AccountStatementActivityoLD extends AppCompatActivity implements Sh
                 progressDialog.dismiss();
                 try {
                     // The code is compared as a string. Every value except "300" shows the emailed
-                    // message. A response without "code" throws and shows no alert, after the
-                    // progress dialog has already been dismissed.
+                    // message. A response without "code" throws and is reported as a server error.
                     code = response.getString("code").toString();
 
                     if(code.equals("200")){
@@ -261,6 +264,7 @@ public class AccountStatementActivityoLD extends AppCompatActivity implements Sh
                     }
 
                 } catch (JSONException e) {
+                    alertdialogs.serverconnectionerrorshow(AccountStatementActivityoLD.this,1);
                 }
             }
         }, new Response.ErrorListener() {
