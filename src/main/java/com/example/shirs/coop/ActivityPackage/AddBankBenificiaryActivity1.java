@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
@@ -335,8 +336,8 @@ public class AddBankBenificiaryActivity1 extends AppCompatActivity implements Sh
         progressDialog.setMessage("Adding beneficiary...Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        String url = UrlConstant.BASE_URL + "otpCreateForBeneficiaryV1_3?membarId=" + memberID + "&ifscCode="+ ifsc+ "&benificiaryAccNo=" + accountnum +
-                "&benificiaryName="+name.replace(" ","_")+"&phoneNo=" + phone.replace(" ","") + "&email=" + email + "&isPrimaryAccunt=" + false +
+        String url = UrlConstant.BASE_URL + "otpCreateForBeneficiaryV1_3?membarId=" + memberID + "&ifscCode="+ Uri.encode(ifsc)+ "&benificiaryAccNo=" + Uri.encode(accountnum) +
+                "&benificiaryName="+Uri.encode(name.replace(" ","_"))+"&phoneNo=" + Uri.encode(phone.replace(" ","")) + "&email=" + Uri.encode(email) + "&isPrimaryAccunt=" + false +
                 "&isWithInCoop=" + false +"&TransType="+transferway+"&memberOf=";
 
         JsonObjectRequest beneficiaryrequest = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -435,9 +436,9 @@ public class AddBankBenificiaryActivity1 extends AppCompatActivity implements Sh
         progressDialog.show();
 
 
-        String url = UrlConstant.BASE_URL + "createBeneficiaryV1_3?membarId=" + memberID + "&ifscCode="+ ifsc+ "&benificiaryAccNo=" + accountnum +
-                "&benificiaryName="+name.replace(" ","_")+"&phoneNo=" + phone.replace(" ","") + "&email=" + email + "&isPrimaryAccunt=" + false +
-                "&isWithInCoop=" + false +"&otp="+otp+"&refNo="+ref+"&accountType="+"&memberOf=";
+        String url = UrlConstant.BASE_URL + "createBeneficiaryV1_3?membarId=" + memberID + "&ifscCode="+ Uri.encode(ifsc)+ "&benificiaryAccNo=" + Uri.encode(accountnum) +
+                "&benificiaryName="+Uri.encode(name.replace(" ","_"))+"&phoneNo=" + Uri.encode(phone.replace(" ","")) + "&email=" + Uri.encode(email) + "&isPrimaryAccunt=" + false +
+                "&isWithInCoop=" + false +"&otp="+Uri.encode(otp)+"&refNo="+Uri.encode(ref)+"&accountType="+"&memberOf=";
 
         JsonObjectRequest beneficiaryrequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -546,8 +547,8 @@ public class AddBankBenificiaryActivity1 extends AppCompatActivity implements Sh
     public void resentotplistener(String resednding) {
         // Resending reuses refno from CreateOtp, so it only makes sense after that call returned
         // 200. The name gets the same space-to-underscore change as in the other requests.
-        String url = UrlConstant.BASE_URL + "resendOtpForAddingBank?custId=" + memberID.replace(" ","") + "&refNo=" + refno+ "&mobile=" + phone.replace(" ","") +
-                "&accountNum=" + accountnum +"&ismyBank="+false+"&beneficiaryName="+name.replace(" ","_");
+        String url = UrlConstant.BASE_URL + "resendOtpForAddingBank?custId=" + memberID.replace(" ","") + "&refNo=" + Uri.encode(refno)+ "&mobile=" + Uri.encode(phone.replace(" ","")) +
+                "&accountNum=" + Uri.encode(accountnum) +"&ismyBank="+false+"&beneficiaryName="+Uri.encode(name.replace(" ","_"));
         ResendOtp resedotp = new ResendOtp(AddBankBenificiaryActivity1.this);
         resedotp.resendotptomobile(url,linearLayout);
     }

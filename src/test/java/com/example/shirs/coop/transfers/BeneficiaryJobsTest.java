@@ -52,7 +52,7 @@ public class BeneficiaryJobsTest {
         Steps.type(add, R.id.name, "Meera  Nair");
         Steps.type(add, R.id.accountnumber, "50100123456789");
         Steps.type(add, R.id.reenteraccountnumber, "50100123456789");
-        Steps.type(add, R.id.email, "meera@example.com");
+        Steps.type(add, R.id.email, "meera+bank@example.com");
         Steps.type(add, R.id.phone, "9988776655");
         ifsc(add, "hdfc0000123");
         Dialog found = Steps.dialogWith("IFSC details");
@@ -70,6 +70,7 @@ public class BeneficiaryJobsTest {
         Steps.opens(TransferSdkActivity.class);
         Transfers.Beneficiary saved = mine(m).get(0);
         assertEquals("Meera Nair", saved.name);
+        assertEquals("meera+bank@example.com", saved.email);
         assertEquals("HDFC0000123", saved.ifsc);
         assertFalse(saved.withinCoop || saved.primary);
 
