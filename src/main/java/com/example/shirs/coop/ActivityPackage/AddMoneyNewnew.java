@@ -5,8 +5,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -89,8 +91,8 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
     private PaytmPGService Service;
     private RecyclerView recycleview;
     /**
-     * downSpeed and upSpeed are whole Mbps, and level is a Wi-Fi signal bucket from 0 to 4. Any of
-     * them stays 0 when its branch does not run.
+     * downSpeed is Kbps, upSpeed is whole Mbps, and level is a Wi-Fi signal bucket from 0 to 4.
+     * Any of them stays 0 when its branch does not run.
      */
     private int downSpeed,upSpeed,level;
     private String Device_id,Device_Model ;
@@ -106,8 +108,8 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
         Locale.setDefault(locale);
 
         ConnectivityManager connectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-        // The device model string is sent later as deviceName in the network log URL, without
-        // encoding.
+        // The device model string is sent later as deviceName in the network log URL, URL
+        // encoded.
         Device_Model = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE
                 + " " + (android.os.Build.VERSION_CODES.class.getFields())[android.os.Build.VERSION.SDK_INT].getName();
         Device_id = Settings.Secure.getString(this.getContentResolver(),
@@ -116,7 +118,8 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
         boolean connected=false,wificonnected=false;
         // Mobile is checked first, so when both mobile and Wi-Fi report connected, only the mobile
         // speeds are measured.
-        connected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        connected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
         wificonnected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 
         if(!connected && !wificonnected)
@@ -140,7 +143,7 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
             {
                 // Integer division drops the fraction. For example, 750 kbps gives 0 and 2500 kbps
                 // gives 2.
-                downSpeed = nc.getLinkDownstreamBandwidthKbps()/1000;
+                downSpeed = nc.getLinkDownstreamBandwidthKbps();
                 Log.e("downspeed",String.valueOf(downSpeed));
             }
             /*api which return the upload speed in kbps which we are converting in mbps.*/
@@ -170,13 +173,13 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
         /*  Webview   To show the debugging errors*/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This static switch applies to every WebView in the app process from here on.
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
-        // downSpeed is whole Mbps, so "> 0.25" means at least 1 Mbps. On mobile, level stays 0; on
-        // Wi-Fi, downSpeed stays 0. The warning therefore shows on mobile below 1 Mbps, on Wi-Fi
-        // at signal level 2 or less, and with no network at all. Code 401 is the one callback()
+        // downSpeed is Kbps, so "/ 1000.0 > 0.25" means more than 0.25 Mbps. On mobile, level
+        // stays 0; on Wi-Fi, downSpeed stays 0. The warning therefore shows on mobile up to 0.25
+        // Mbps, on Wi-Fi at signal level 2 or less, and with no network at all. Code 401 is the one callback()
         // maps to calNetworkLogApi.
-        if(!(downSpeed>0.25) && level<=2)
+        if(!(downSpeed / 1000.0 > 0.25) && level<=2)
             alertdialogs.customAlertDialog(AddMoneyNewnew.this, R.drawable.flat_1,"Slow network connectivity",
                     "This may affect the operation you are performing and may cause delays in credit/debit transactions.",401,"Ok","");
 
@@ -235,18 +238,12 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
         termsTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                termsTv = (TextView)findViewById(R.id.terms);
-                termsTv.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if(amount.getText().toString().isEmpty())
-                            amount.setText("0");
-                        Intent mpinIntent = new Intent(AddMoneyNewnew.this, TransactionAggrementActivity.class);
-                        mpinIntent.putExtra("Type","FundLoad");
-                        mpinIntent.putExtra("amount",amount.getText().toString());
-                        startActivityForResult(mpinIntent,30);
-                    }
-                });
+                if(amount.getText().toString().isEmpty())
+                    amount.setText("0");
+                Intent mpinIntent = new Intent(AddMoneyNewnew.this, TransactionAggrementActivity.class);
+                mpinIntent.putExtra("Type","FundLoad");
+                mpinIntent.putExtra("amount",amount.getText().toString());
+                startActivityForResult(mpinIntent,30);
             }
         });
 
@@ -268,7 +265,7 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
                     // Only amounts above 0 and below 500001 go on to the gateway. Anything from
                     // 500001 up gets the limit message. Zero or negative gets the invalid-amount
                     // message.
-                    if(!amount1.isEmpty() && Double.parseDouble(amount1)>0 && Double.parseDouble(amount1)<500001)
+                    if(!amount1.isEmpty() && parseAmount(amount1)>0 && parseAmount(amount1)<500001)
                     {
                         if(checkbox.isChecked())
                         {
@@ -281,7 +278,7 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
                         }
                     }
 
-                    else if( Double.parseDouble(amount1)>500000 )
+                    else if( parseAmount(amount1)>500000 )
                     {
                         linearLayout = (LinearLayout) findViewById(R.id.addmoneylayout);
                         snackbar = Snackbar.make(linearLayout, "You can only load up to Rs. 5,00,000 in a single transaction.", Snackbar.LENGTH_LONG);
@@ -316,6 +313,14 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
         sharedPref = getSharedPreferences("userLoggedIn", Context.MODE_PRIVATE);
         editer = sharedPref.edit();
         UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));
+    }
+
+    private double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
@@ -649,7 +654,7 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
         pg.setCancelable(false);
         pg.show();
         // isTransfer is never set to true in this class, so it always sends false.
-        String url = UrlConstant.BASE_URL + "netWorkLogHistory?membarId="+memberID+"&isTransfer="+isTransfer+"&deviceId="+Device_id+"&deviceName="+Device_Model;
+        String url = UrlConstant.BASE_URL + "netWorkLogHistory?membarId="+memberID+"&isTransfer="+isTransfer+"&deviceId="+Device_id+"&deviceName="+Uri.encode(Device_Model);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
@@ -741,9 +746,9 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
             options.put("currency", "INR");
 
             // Razorpay takes the amount in the currency's smallest unit, so rupees become paise.
-            // For example, 20.50 + 1000 = 1020.50 becomes 102050.0. The value stays a double, so
-            // it is sent as a JSON number with a fractional part.
-            double total = getfinalamount * 100;
+            // For example, 20.50 + 1000 = 1020.50 becomes 102050. The value is rounded to whole
+            // paise, so it is sent as a whole JSON number.
+            double total = Math.round(getfinalamount * 100);
             try {
                 amount_payable = Double.parseDouble(String.valueOf(total));
             } catch (NumberFormatException e) {
