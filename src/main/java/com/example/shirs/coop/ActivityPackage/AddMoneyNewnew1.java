@@ -90,7 +90,6 @@ public class AddMoneyNewnew1 extends AppCompatActivity implements PaymentResultL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_money_newnew);
         Locale.setDefault(new Locale("en", "IN"));
-        getGatewaycheck();
 
         arrayList=new ArrayList<>();
         arrayList1=new ArrayList<>();
@@ -115,6 +114,7 @@ public class AddMoneyNewnew1 extends AppCompatActivity implements PaymentResultL
         sharedPref = getSharedPreferences("userLoggedIn", 0);
         editer = sharedPref.edit();
         UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));
+        getGatewaycheck();
         memberID = sharedPref.getString("memberID", "");
         phoneNum = sharedPref.getString("phoneNum", null);
         email = sharedPref.getString("email", null);
@@ -145,7 +145,7 @@ public class AddMoneyNewnew1 extends AppCompatActivity implements PaymentResultL
             @Override
             public void onClick(View v) {
 
-                if (!TextUtils.isEmpty(sharedPref.getString("Sms", "allow"))) {
+                if (!TextUtils.isEmpty(sharedPref.getString("sms", ""))) {
                     if (!TextUtils.isEmpty(val) && !(TextUtils.isEmpty(amount.getText().toString()))) {
                         amount1 = amount.getText().toString();
                         if (!amount1.isEmpty() && (Double.parseDouble(amount1) > 0 && Double.parseDouble(amount1) < 500001)) {
@@ -665,11 +665,14 @@ public class AddMoneyNewnew1 extends AppCompatActivity implements PaymentResultL
 
                         recycleview.setAdapter(showReadingAdapter);
 
+                    } else {
+                        alertdialogs.serverconnectionerrorshow(AddMoneyNewnew1.this, 1);
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alertdialogs.serverconnectionerrorshow(AddMoneyNewnew1.this, 1);
                 }
 
             }
