@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.CoordinatorLayout;
@@ -207,7 +208,7 @@ public class AddSparkBenificiaryActivity1 extends AppCompatActivity implements S
                 if (!phoneEt.getText().toString().isEmpty() && phoneEt.getText().toString().length()==10 &&
                         !reentermobilenumberEt.getText().toString().isEmpty() &&
                         reentermobilenumberEt.getText().toString().length()==10 &&
-                        reentermobilenumberEt.getText().toString().matches(phoneEt.getText().toString())) {
+                        reentermobilenumberEt.getText().toString().equals(phoneEt.getText().toString())) {
                     // Adding one's own number is blocked only within the user's own state; the
                     // same number under the other state is allowed through.
                     if(phoneEt.getText().toString().matches(sharedPref.getString("phoneNum", ""))
@@ -220,7 +221,7 @@ public class AddSparkBenificiaryActivity1 extends AppCompatActivity implements S
                     }
                 }else if (!phoneEt.getText().toString().isEmpty() &&
                         phoneEt.getText().toString().length()==10) {
-                    if(reentermobilenumberEt.getText().toString().isEmpty() || !reentermobilenumberEt.getText().toString().matches(phoneEt.getText().toString()) ||
+                    if(reentermobilenumberEt.getText().toString().isEmpty() || !reentermobilenumberEt.getText().toString().equals(phoneEt.getText().toString()) ||
                             reentermobilenumberEt.getText().toString().length()!=10){
                         snackbar = Snackbar.make(linearLayout, "Please enter the  valid 10 digit mobile number twice correctly", Snackbar.LENGTH_LONG);
                         snackbar.show();
@@ -235,7 +236,7 @@ public class AddSparkBenificiaryActivity1 extends AppCompatActivity implements S
 
                 if (!patnerIdEt.getText().toString().isEmpty() &&
                         !reenterpatnerIdet.getText().toString().isEmpty() &&
-                        reenterpatnerIdet.getText().toString().toUpperCase().matches(patnerIdEt.getText().toString().toUpperCase())) {
+                        reenterpatnerIdet.getText().toString().toUpperCase().equals(patnerIdEt.getText().toString().toUpperCase())) {
                     submit(patnerIdEt.getText().toString().toUpperCase(),accountType,selectedstatename);
 
                 }else  if (patnerIdEt.getText().toString().isEmpty()) {
@@ -243,7 +244,7 @@ public class AddSparkBenificiaryActivity1 extends AppCompatActivity implements S
                     snackbar.show();
                 }else  if (!patnerIdEt.getText().toString().isEmpty()) {
 
-                    if (patnerIdEt.getText().toString().isEmpty()|| !patnerIdEt.getText().toString().matches(reenterpatnerIdet.getText().toString())) {
+                    if (patnerIdEt.getText().toString().isEmpty()|| !patnerIdEt.getText().toString().equals(reenterpatnerIdet.getText().toString())) {
                         snackbar = Snackbar.make(linearLayout, "Please enter the patnerId twice correctly", Snackbar.LENGTH_LONG);
                         snackbar.show();
                     }
@@ -278,7 +279,7 @@ public class AddSparkBenificiaryActivity1 extends AppCompatActivity implements S
         // Not cancelable, so the form cannot be submitted again while this lookup is running.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        String url = UrlConstant.BASE_URL + "getMemberDetailsByMobileNo?mobileNoAreAccNo=" + phone + "&accountType=" + accounttype + "&memberOf=" + Beneficirystatename;
+        String url = UrlConstant.BASE_URL + "getMemberDetailsByMobileNo?mobileNoAreAccNo=" + Uri.encode(phone) + "&accountType=" + accounttype + "&memberOf=" + Beneficirystatename;
         Log.e("fINAL", url);
         // A final copy is needed so the anonymous listener below can read the state code.
         final String finalBeneficirystatename = Beneficirystatename;
