@@ -230,9 +230,10 @@ public class BillPayStatusActivity extends AppCompatActivity implements ShowList
 
 
 
-                        }else if(responseCode.matches("300")) {
+                        }else if(resultCode.matches("300")) {
                             alertdialogs.customAlertDialog(BillPayStatusActivity.this,"No Deposit","No deposit found",
                                     10,"Done","");
+                            return;
                         }
                         // Status text is matched exactly: this branch tests lowercase failed,
                         // while the postpaid one tests Failed. Any other value leaves the status
