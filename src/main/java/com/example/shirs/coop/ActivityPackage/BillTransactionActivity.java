@@ -155,6 +155,7 @@ public class BillTransactionActivity extends AppCompatActivity implements ShowLi
         progressDialog.show();
 
         final ArrayList<BillTransactions> newList = new ArrayList<>();
+        final ArrayList<String> billerIds = new ArrayList<>();
         String url = UrlConstant.BASE_URL + "getLastTenBbpsTxns" + "?membarId=" + memberID;
         Log.e("hsjsjsj", url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -191,6 +192,7 @@ public class BillTransactionActivity extends AppCompatActivity implements ShowLi
                                         request_Id = jsonObject.getString("TransationId");
                                     } else {
                                         tranx_id = jsonObject.getString("TransationId");
+                                        request_Id = "";
                                     }
                                     trans_date = jsonObject.getString("TransactionDate");
                                     Log.e("product1", String.valueOf(trans_date.length()));
@@ -217,6 +219,7 @@ public class BillTransactionActivity extends AppCompatActivity implements ShowLi
                                         date = trans_date;
                                     }
                                     newList.add(new BillTransactions(billtype, operator, billAmount, tranx_id, billpayId, trans_status,date,time,billerId,request_Id));
+                                    billerIds.add(billerId);
                                     Log.e("product1", String.valueOf(newList.size()));
 
                                 }
@@ -255,7 +258,7 @@ public class BillTransactionActivity extends AppCompatActivity implements ShowLi
                                     intent.putExtra("requestId", newList.get(position).getRequestId());
                                     intent.putExtra("Bill_type", newList.get(position).getBillType());
                                     intent.putExtra("Operator", newList.get(position).getOperator());
-                                    intent.putExtra("BillerId",billerId);
+                                    intent.putExtra("BillerId",billerIds.get(position));
                                     startActivity(intent);
                                 }
 
@@ -321,6 +324,7 @@ public class BillTransactionActivity extends AppCompatActivity implements ShowLi
         }
 
         final ArrayList<BillTransactions> newList = new ArrayList<>();
+        final ArrayList<String> billerIds = new ArrayList<>();
         final String url = UrlConstant.BASE_URL + "getFilterBbpsTxns";
         Log.e("hsjsjsj", url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,jsonObject,
@@ -365,8 +369,10 @@ public class BillTransactionActivity extends AppCompatActivity implements ShowLi
                                         request_Id = jsonObject.getString("TransationId");
                                     } else {
                                         tranx_id = jsonObject.getString("TransationId");
+                                        request_Id = "";
                                     }
                                     newList.add(new BillTransactions(billtype, operator, billAmount, tranx_id, billpayId, trans_status, date, time,billerId,request_Id));
+                                    billerIds.add(billerId);
                                     Log.e("product1", String.valueOf(i));
 
                                 }
@@ -398,7 +404,7 @@ public class BillTransactionActivity extends AppCompatActivity implements ShowLi
                                     intent.putExtra("requestId", newList.get(position).getRequestId());
                                     intent.putExtra("Bill_type", newList.get(position).getBillType());
                                     intent.putExtra("Operator", newList.get(position).getOperator());
-                                    intent.putExtra("BillerId",billerId);
+                                    intent.putExtra("BillerId",billerIds.get(position));
                                     startActivity(intent);
                                 }
 
