@@ -29,11 +29,9 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.shirs.coop.Fragment.HomeFragment;
 import com.example.shirs.coop.Fragment.NotificationFragment;
 import com.example.shirs.coop.Fragment.SettingsFragment;
@@ -180,7 +178,8 @@ public class BottomNavigationActivty extends AppCompatActivity implements ShowLi
                         fragmentManager = getSupportFragmentManager();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         // add rather than replace because myframe is empty at this point.
-                        transaction.add(R.id.myframe, HomeFragment.newInstance());
+                        if (fragmentManager.findFragmentById(R.id.myframe) == null)
+                            transaction.add(R.id.myframe, HomeFragment.newInstance());
                         transaction.commitAllowingStateLoss();
                     } else if (Responsecode.equals("403")) {
                         // Type 8 is the same value that callback() checks for before returning to
@@ -191,14 +190,16 @@ public class BottomNavigationActivty extends AppCompatActivity implements ShowLi
                         bottomNavigationView.getMenu().findItem(R.id.navigation_notifications).setIcon(R.drawable.ic_notifications_black_24dp);
                         fragmentManager = getSupportFragmentManager();
                         FragmentTransaction transaction1 = fragmentManager.beginTransaction();
-                        transaction1.add(R.id.myframe, HomeFragment.newInstance());
+                        if (fragmentManager.findFragmentById(R.id.myframe) == null)
+                            transaction1.add(R.id.myframe, HomeFragment.newInstance());
                         transaction1.commitAllowingStateLoss();
                     }
                 } catch (JSONException e) {
                     bottomNavigationView.getMenu().findItem(R.id.navigation_notifications).setIcon(R.drawable.ic_notifications_black_24dp);
                     fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction1 = fragmentManager.beginTransaction();
-                    transaction1.add(R.id.myframe, HomeFragment.newInstance());
+                    if (fragmentManager.findFragmentById(R.id.myframe) == null)
+                        transaction1.add(R.id.myframe, HomeFragment.newInstance());
                     transaction1.commitAllowingStateLoss();
                     e.printStackTrace();
                 }
@@ -210,7 +211,8 @@ public class BottomNavigationActivty extends AppCompatActivity implements ShowLi
                 bottomNavigationView.getMenu().findItem(R.id.navigation_notifications).setIcon(R.drawable.ic_notifications_black_24dp);
                 fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction1 = fragmentManager.beginTransaction();
-                transaction1.add(R.id.myframe, HomeFragment.newInstance());
+                if (fragmentManager.findFragmentById(R.id.myframe) == null)
+                    transaction1.add(R.id.myframe, HomeFragment.newInstance());
                 transaction1.commitAllowingStateLoss();
             }
         }) {
@@ -225,9 +227,8 @@ public class BottomNavigationActivty extends AppCompatActivity implements ShowLi
                 return headers;
             }
         };
-        // Builds a new queue on each call. logout() uses the shared MySingleton queue instead.
-        RequestQueue queue = Volley.newRequestQueue(BottomNavigationActivty.this);
-        queue.add(JsonObject1);
+        // Uses the shared MySingleton queue, as logout() does.
+        MySingleton.getInstance(this).addToRequestQueue(JsonObject1);
     }
 
     @Override
@@ -369,6 +370,7 @@ public class BottomNavigationActivty extends AppCompatActivity implements ShowLi
                 BottomNavigationItemView itemView = (BottomNavigationItemView) v;
                 View badge = LayoutInflater.from(BottomNavigationActivty.this).inflate(R.layout.notification_badge, bottomNavigationMenuView, false);
                 itemView.addView(badge);
+                Bottombadge = true;
             }
         };
         // registering the receiver for new notification
@@ -377,6 +379,12 @@ public class BottomNavigationActivty extends AppCompatActivity implements ShowLi
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("pushNotification"));
 
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
     }
 
     public void getAction() {
