@@ -232,12 +232,12 @@ public class CertificateActivity extends AppCompatActivity implements ShowListen
         if (month < 4) {
             if (day <= CurrentYear) {
                 int Years = CurrentYear - day;
-                // For a long gap the list is capped. calculate_five_years(6) gives 7 entries, from
-                // April (CurrentYear - 6) through April CurrentYear - March (CurrentYear + 1).
+                // For a long gap the list is capped. calculate_financial_years(7) gives 8 entries, from
+                // April (CurrentYear - 8) through April (CurrentYear - 1) - March CurrentYear.
                 if (Years > 7) {
                     Log.e("hhd", String.valueOf(day));
-                    int years = 6;
-                    calculate_five_years(years);
+                    int years = 7;
+                    calculate_financial_years(years);
                 } else {
                     Log.e("hhd", String.valueOf(Years));
                     calculate_financial_years(Years);
