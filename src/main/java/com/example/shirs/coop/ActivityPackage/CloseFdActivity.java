@@ -203,6 +203,10 @@ public class CloseFdActivity extends AppCompatActivity implements ShowListenerRe
 
 
     private void confirmDetails(){
+        if (FrequencyDescription == null) {
+            alertdialogs.serverconnectionerrorshow(CloseFdActivity.this,1);
+            return;
+        }
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Cancel Fd. Please wait...");
         progressDialog.show();               ///////Dialog for show pop up message
