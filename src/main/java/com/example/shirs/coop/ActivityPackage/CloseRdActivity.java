@@ -83,7 +83,9 @@ public class CloseRdActivity extends AppCompatActivity implements ShowListenerRe
         closefdTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                confirmDetails();
+                if (FrequencyDescription != null) {
+                    confirmDetails();
+                }
             }
         });
         getDetails();
@@ -91,9 +93,8 @@ public class CloseRdActivity extends AppCompatActivity implements ShowListenerRe
 
 
     /**
-     * Fills the fields that confirmDetails and closefddetail send. If close is tapped before this
-     * answers, those fields are still null and go out as the text "null", because string
-     * concatenation and JSONObject.put both accept null.
+     * Fills the fields that confirmDetails and closefddetail send. Close does nothing until this
+     * has answered with 200 and every field has been read, since FrequencyDescription is set last.
      */
     private void getDetails() {
         /**
