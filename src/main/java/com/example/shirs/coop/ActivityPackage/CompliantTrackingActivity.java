@@ -349,7 +349,7 @@ public class CompliantTrackingActivity extends AppCompatActivity implements Show
                                 }
                                 // Only the exact text "Service" picks the service list. Any other
                                 // type, including "Transaction", shows the transaction list.
-                                if (selected_compliantType.matches("Service")){
+                                if ("Service".equals(selected_compliantType)){
 
                                     mAdapter = new PrepaidStateListAdapter(items, CompliantTrackingActivity.this);
                                     recyclerView.setAdapter(mAdapter);
@@ -363,7 +363,7 @@ public class CompliantTrackingActivity extends AppCompatActivity implements Show
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // This must make the same choice as the adapter above, so
                                         // that position indexes the list actually shown.
-                                        if (selected_compliantType.matches("Service")) {
+                                        if ("Service".equals(selected_compliantType)) {
                                             bottomSheetDialog.dismiss();
                                             selected_compliantId = items.get(position).getState();
                                             compliantId.setText(items.get(position).getState());
@@ -394,6 +394,7 @@ public class CompliantTrackingActivity extends AppCompatActivity implements Show
                                 Log.e("JJ", "crash");
                             }
                         } catch (Exception e) {
+                            alertdialogs.serverconnectionerrorshow(CompliantTrackingActivity.this, 1);
                             Log.e("JJ", String.valueOf(e));
                         }
                     }
