@@ -341,7 +341,7 @@ addbanksubmit.setOnClickListener(new View.OnClickListener() {
                     } else if (responseCode.equals(UrlConstant.BENFICIARY_EXIST)) {
                         // The OTP outcomes here share code 8 with the length check in
                         // sendotplistener.
-                        alertdialogs.customAlertDialog(ConfirmMyBankBenificaiary.this, "Beneficiary exists", "This beneficiary has already been added.", 8, "Ok", "");
+                        alertdialogs.customAlertDialog(ConfirmMyBankBenificaiary.this, "Beneficiary exists", "This beneficiary has already been added.", 12, "", "Ok");
                     } else if (responseCode.equals("307")) {
                         alertdialogs.customAlertDialog(ConfirmMyBankBenificaiary.this, "OTP verification", "The entered OTP is invalid.", 8, "Ok", "");
                     } else if (responseCode.equals("306")) {
@@ -396,6 +396,14 @@ addbanksubmit.setOnClickListener(new View.OnClickListener() {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdowntimer != null) {
+            countdowntimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
