@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -118,10 +119,10 @@ public class ConfirmSparkBenificaiary extends AppCompatActivity implements OTPDi
         progressDialog.setMessage("Adding new beneficiary. Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-           // Only spaces are altered in the query values, and nothing is URL-encoded. A name "New
+           // Spaces are altered in the query values, which are then URL-encoded. A name "New
            // Member" is sent as "New_Member", and a phone "12 34" as "1234".
-           final String url= UrlConstant.BASE_URL+"otpCreateForBeneficiaryV1_3?membarId="+memberID+"&ifscCode=&benificiaryAccNo="+patnerormobile+"" +
-                   "&benificiaryName="+name.replace(" ","_")+"&phoneNo="+phone.replace(" ","")+"&email=&isPrimaryAccunt=false&isWithInCoop=true&TransType=4" +
+           final String url= UrlConstant.BASE_URL+"otpCreateForBeneficiaryV1_3?membarId="+memberID+"&ifscCode=&benificiaryAccNo="+Uri.encode(patnerormobile)+"" +
+                   "&benificiaryName="+Uri.encode(name.replace(" ","_"))+"&phoneNo="+Uri.encode(phone.replace(" ",""))+"&email=&isPrimaryAccunt=false&isWithInCoop=true&TransType=4" +
                    "&memberOf="+state;
             Log.e("aa",url);
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -227,8 +228,8 @@ public class ConfirmSparkBenificaiary extends AppCompatActivity implements OTPDi
         progressDialog.setCancelable(false);
         progressDialog.show();
         final String url=UrlConstant.BASE_URL + "createBeneficiaryV1_3?membarId=" +
-                memberID + "&ifscCode=&benificiaryAccNo=" + patnerormobile + "&benificiaryName=" +
-                name.replace(" ", "_") + "&phoneNo=" + phone.replace(" ", "")
+                memberID + "&ifscCode=&benificiaryAccNo=" + Uri.encode(patnerormobile) + "&benificiaryName=" +
+                Uri.encode(name.replace(" ", "_")) + "&phoneNo=" + Uri.encode(phone.replace(" ", ""))
                 + "&email=&isPrimaryAccunt=false&isWithInCoop=true&otp=" + otp + "&refNo=" + refNo +
                 "&accountType=" + accountType + "&memberOf=" + state;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -328,8 +329,8 @@ public class ConfirmSparkBenificaiary extends AppCompatActivity implements OTPDi
         // Spaces are removed from memberID for custId here, while the other two requests send
         // memberID unchanged.
         String resendotpurl = UrlConstant.BASE_URL+"resendOtpForAddBenef?custId=" + memberID.replace(" ", "") +
-                "&refNo=" + refno + "&benefAccountNum=" + patnerormobile +
-                "&benefName=" + name.replace(" ", "_")+ "&isSavings=" + isSavings;
+                "&refNo=" + refno + "&benefAccountNum=" + Uri.encode(patnerormobile) +
+                "&benefName=" + Uri.encode(name.replace(" ", "_"))+ "&isSavings=" + isSavings;
         Log.e("aa",resendotpurl);
         new ResendOtp(ConfirmSparkBenificaiary.this).resendotptomobile(resendotpurl,linearlayout);
     }
