@@ -129,6 +129,7 @@ public class ConfirmWithin extends AppCompatActivity  implements ShowListenerRes
         transferbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                transferbutton.setEnabled(false);
 
                 // Only an exact "SavingsAccount" sends TransType 1. Every other account type sends
                 // 5.
@@ -360,6 +361,7 @@ public class ConfirmWithin extends AppCompatActivity  implements ShowListenerRes
                         // The countdown is stopped only on success or on an unrecognised code.
                         // After 305, 306 or 307 it keeps running while the user retries.
                         countdowntimer.cancel();
+                        countdowntimer=null;
                         String transId=response.getString("trnasId").toString();
                         transferbutton.setEnabled(true);
                         Intent intent=new Intent(ConfirmWithin.this,WithinTransactionstatusActivity.class);
@@ -373,6 +375,7 @@ public class ConfirmWithin extends AppCompatActivity  implements ShowListenerRes
                         startActivity(intent);
 
                     }else if (ResponseCode.equals("306")){
+                        transferbutton.setEnabled(true);
                         alertdialogs.customAlertDialog(ConfirmWithin.this,"OTP verification","The entered OTP has expired.",10,"","Done");
                         ResponseCode=null;
 
@@ -385,12 +388,15 @@ public class ConfirmWithin extends AppCompatActivity  implements ShowListenerRes
                         alertdialogs.customAlertDialog(ConfirmWithin.this,"Insufficient funds","Your account has insufficient funds.",10,"Done","");
                         ResponseCode=null;
                     }else if (ResponseCode.equals("403")) {
+                        countdowntimer.cancel();
+                        countdowntimer=null;
                         alertdialogs.customAlertDialog(ConfirmWithin.this,response.getString("Title"),response.getString("Message"),18,"Ok","");
                     }
                     else
                     {
                         transferbutton.setEnabled(true);
                         countdowntimer.cancel();
+                        countdowntimer=null;
                         Intent intent=new Intent(ConfirmWithin.this,WithinTransactionstatusActivity.class);
                         intent.putExtra("name",name);
                         intent.putExtra("satus","2");
@@ -458,6 +464,14 @@ public class ConfirmWithin extends AppCompatActivity  implements ShowListenerRes
     public boolean onSupportNavigateUp() {
         finish();
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdowntimer != null) {
+            countdowntimer.cancel();
+        }
+        super.onDestroy();
     }
     private void resendotptomobile(final String memid, final String refNo, final int type, final String withinAmount) {
         SharedPreferences shared=getSharedPreferences("userLoggedIn",this.MODE_PRIVATE);
