@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.design.widget.Snackbar;
@@ -132,6 +133,7 @@ public class Confirmoutside extends AppCompatActivity implements  ShowListenerRe
         transferbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+               transferbutton.setEnabled(false);
                String  charges = chargesTv.getText().toString();
                     CreateOtp(amount,val,type);
             }
@@ -294,8 +296,9 @@ public class Confirmoutside extends AppCompatActivity implements  ShowListenerRe
 
             // The timer is created only once and keeps running while this dialog is reopened
             // (after a wrong or short OTP, or through callback "10"), so reopening never restarts
-            // the countdown. 10 * 60000 ms is 10 minutes, ticking every 1000 ms. Only Cancel sets
-            // it back to null, so the next OTP request starts a fresh 10 minutes.
+            // the countdown. 10 * 60000 ms is 10 minutes, ticking every 1000 ms. Cancel and a
+            // transfer that reaches the status screen set it back to null, so the next OTP request
+            // starts a fresh 10 minutes.
             if(countdowntimer == null) {
                 countdowntimer = new CountDownTimer(10 * 60000, 1000) {
                     public void onTick(long millisUntilFinished) {
@@ -372,11 +375,11 @@ public class Confirmoutside extends AppCompatActivity implements  ShowListenerRe
         // field, not a parameter.
         String url = UrlConstant.BASE_URL +"transferWithOutCoopV1_3?membarId="+ memberID
                 +"&accountNo="+accountNo.replace(" ","")
-                +"&accountHolderName="+(TextUtils.isEmpty(accountHolderName) ? " ":accountHolderName).replace(" ","")
+                +"&accountHolderName="+Uri.encode((TextUtils.isEmpty(accountHolderName) ? " ":accountHolderName).replace(" ",""))
                 +"&isfcCode="+ifsccode.replace(" ","")
                 +"&paymentType="+ type
                 +"&amount="+ Double.parseDouble(transferAmount.replace(" ",""))
-                +"&discription="+finalDescription.replace(" ","")
+                +"&discription="+Uri.encode(finalDescription.replace(" ",""))
                 +"&refNo="+ Integer.parseInt(refNo.replace(" ",""))
                 +"&otp="+otpn.replace(" ","")
                 +"&charges="+chargesTv.getText().toString();
@@ -410,11 +413,13 @@ public class Confirmoutside extends AppCompatActivity implements  ShowListenerRe
                         intent.putExtra("transid",transid);
                         intent.putExtra("descrpition",finalDescription);
                         startActivity(intent);
+                        countdowntimer = null;
                     }
                     else if(ResponseCode.equals("306")){
                         // 306, 307 and 305 keep the timer running and stay on this screen. The
                         // dialog code 10 lets callback() reopen the OTP dialog within the same
                         // countdown.
+                        transferbutton.setEnabled(true);
                         alertdialogs.customAlertDialog(Confirmoutside.this,"OTP verification","The entered OTP has expired.",10,"","Done");
                         ResponseCode = null;
                     }
@@ -435,6 +440,7 @@ public class Confirmoutside extends AppCompatActivity implements  ShowListenerRe
                     }
                     else {
                         countdowntimer.cancel();
+                        countdowntimer = null;
 
                         transferbutton.setEnabled(true);
                         Intent intent=new Intent(Confirmoutside.this, OutsideTransactionstatusActivity.class);
@@ -450,6 +456,7 @@ public class Confirmoutside extends AppCompatActivity implements  ShowListenerRe
                 }
                 catch (JSONException e) {
                     countdowntimer.cancel();
+                    countdowntimer = null;
                     e.printStackTrace();
                     Intent intent=new Intent(Confirmoutside.this, OutsideTransactionstatusActivity.class);
                     intent.putExtra("accname",holdername);
@@ -562,6 +569,14 @@ public class Confirmoutside extends AppCompatActivity implements  ShowListenerRe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdowntimer != null) {
+            countdowntimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
