@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -102,7 +103,7 @@ public class ContractSignActivity extends AppCompatActivity implements ShowListe
         settings.setAllowContentAccess(true);
         mWebView.getSettings().setAllowFileAccess(true);
         ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
-        boolean mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
         boolean wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
         if (!mobile && !wifi) {
             Toast.makeText(this, "Please make sure your Network Connection is ON ", Toast.LENGTH_LONG).show();
@@ -133,7 +134,7 @@ public class ContractSignActivity extends AppCompatActivity implements ShowListe
             }
         }
         //create a URL
-        mWebView.loadUrl(UrlConstant.CONTRACT_SIGN+"Docufile?contractid="+contractId+"&id="+memberID+"&mobile="+PhoneNumber+"&message=success&text="+Sparkpasscode+"&token="+Token+"&mState="+State);
+        mWebView.loadUrl(UrlConstant.CONTRACT_SIGN+"Docufile?contractid="+contractId+"&id="+memberID+"&mobile="+PhoneNumber+"&message=success&text="+Uri.encode(Sparkpasscode)+"&token="+Uri.encode(Token)+"&mState="+Uri.encode(State));
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -1,6 +1,7 @@
 package com.example.shirs.coop.onboarding;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.example.shirs.coop.ActivityPackage.BottomNavigationActivty;
@@ -38,7 +39,7 @@ public class ContractTest {
         WebView page = sign.findViewById(R.id.message);
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals("https://signup.frontend.example/Docufile?contractid=" + current + "&id=" + m.memberId + "&mobile=" + m.mobile
-                + "&message=success&text=" + m.password + "&token=" + m.token + "&mState=Karnataka", url);
+                + "&message=success&text=" + Uri.encode(m.password) + "&token=" + m.token + "&mState=Karnataka", url);
 
         // The page signs and moves on to its status URL.
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url + "&status=200");
