@@ -227,8 +227,8 @@ public class CreateFdActivity extends AppCompatActivity implements ShowListenerR
                 // Any state change sets flag, which turns off the balloon animations in
                 // getAnimationnn from then on.
                 flag = true;
-                // A drag is forced to the expanded state and every other non-expanded state to
-                // collapsed, so the sheet never rests half-open.
+                // A drag is forced to the expanded state and every other non-expanded state except
+                // settling to collapsed, so the sheet never rests half-open.
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -245,7 +245,7 @@ public class CreateFdActivity extends AppCompatActivity implements ShowListenerR
                         fundinsufficientTv.setVisibility(View.VISIBLE);
                         confirmbutton.setText("Load money & Proceed");
                     }
-                } else {
+                } else if (newState != BottomSheetBehavior.STATE_SETTLING) {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     fdbutton.setVisibility(View.GONE);
                 }
@@ -515,6 +515,7 @@ public class CreateFdActivity extends AppCompatActivity implements ShowListenerR
 
                     @Override
                     public void onFinish() {
+                        countdowntimer = null;
                         failed();
                     }
                 }.start();
@@ -548,7 +549,7 @@ public class CreateFdActivity extends AppCompatActivity implements ShowListenerR
                     dialog.cancel();
                     // Cancelling stops the countdown and clears the field, so the next OTP request
                     // starts a fresh ten minutes.
-                    countdowntimer.cancel();
+                    if (countdowntimer != null) countdowntimer.cancel();
                     countdowntimer = null;
                 }
             });
@@ -717,9 +718,9 @@ public class CreateFdActivity extends AppCompatActivity implements ShowListenerR
                                     }
                                 }
                                 if (jsonArray1.length() > 1) {
-                                    frequencyDescription = frequencyDescription + "interest payout and" + String.valueOf(jsonArray1.length() - 1) + " other options";
+                                    frequencyDescription = frequencyDescription + " interest payout and " + String.valueOf(jsonArray1.length() - 1) + " other options";
                                 } else {
-                                    frequencyDescription = frequencyDescription + "interest payout";
+                                    frequencyDescription = frequencyDescription + " interest payout";
                                 }
                                 Log.e("nonflexible", String.valueOf(i));
                                 nonFlexibleFDLists.add(new NonFlexibleFDList(i, isFlexible, tenure,
@@ -1406,6 +1407,7 @@ public class CreateFdActivity extends AppCompatActivity implements ShowListenerR
                 Intent i = new Intent(CreateFdActivity.this, BottomNavigationActivty.class);
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+                finish();
             }
         });
         alertDialog.setView(dialogView);
