@@ -257,9 +257,10 @@ public class CreateRdActivity extends AppCompatActivity implements ShowListenerR
                         // keep the sheet open while it is being dragged
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         break;
+                    case BottomSheetBehavior.STATE_SETTLING:
                     case BottomSheetBehavior.STATE_EXPANDED:
                         break;
-                    // Settling, collapsed or hidden all end collapsed, and the button that closes
+                    // Collapsed or hidden both end collapsed, and the button that closes
                     // the sheet is hidden.
                     default:
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -376,6 +377,14 @@ public class CreateRdActivity extends AppCompatActivity implements ShowListenerR
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (countdowntimer != null) {
+            countdowntimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     private void getAlertdialogforreferalcode() {
 
@@ -603,7 +612,7 @@ public class CreateRdActivity extends AppCompatActivity implements ShowListenerR
 
             // The timer is created only once per OTP request and survives the dialog being rebuilt
             // through code 8. The ten minutes (600000 ms, ticking every 1000 ms) therefore keep
-            // counting across retries. Only Cancel stops and clears it.
+            // counting across retries. Cancel, a successful createRD or leaving the screen stops it.
             if (countdowntimer == null) {
 
                 countdowntimer = new CountDownTimer(600000, 1000) {
@@ -620,7 +629,7 @@ public class CreateRdActivity extends AppCompatActivity implements ShowListenerR
                     }
 
                     public void onFinish() {
-
+                        countdowntimer = null;
                         failed();
                     }
                 };
@@ -667,7 +676,7 @@ public class CreateRdActivity extends AppCompatActivity implements ShowListenerR
                 @Override
                 public void onClick(final DialogInterface dialogInterface, int i) {
                     dialogInterface.cancel();
-                    countdowntimer.cancel();
+                    if (countdowntimer != null) countdowntimer.cancel();
                     countdowntimer = null;
                 }
             });
@@ -1216,6 +1225,10 @@ public class CreateRdActivity extends AppCompatActivity implements ShowListenerR
                     if (responseCode.equals("200")) {
                         // The dates passed on are in the display form "dd MMM yyyy", not the
                         // yyyy-MM-dd form sent to the server.
+                        if (countdowntimer != null) {
+                            countdowntimer.cancel();
+                            countdowntimer = null;
+                        }
                         fdNo = response.getString("RDNo").toString();
 
                         Intent intent = new Intent(CreateRdActivity.this, RdSuccessActivity.class);
@@ -1572,6 +1585,7 @@ public class CreateRdActivity extends AppCompatActivity implements ShowListenerR
                 Intent intent = new Intent(CreateRdActivity.this, BottomNavigationActivty.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+                finish();
 
 
 
