@@ -162,6 +162,7 @@ public class EmailNotificationActivity extends AppCompatActivity implements Show
                             }
                         } catch (Exception e) {
                             Log.e("JJ", "crash");
+                            alertdialogs.serverconnectionerrorshow(EmailNotificationActivity.this, 1);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -206,9 +207,11 @@ public class EmailNotificationActivity extends AppCompatActivity implements Show
             TextView resend_otp;
             resend_otp = (TextView)registered_otp.findViewById(R.id.resendotp);
 
-            // The timer is created only when none exists. Cancel clears it, but Submit does not,
-            // so a dialog reopened after Submit shows the time left instead of restarting from
-            // 10:00.
+            // Any earlier timer is stopped and cleared, so every OTP dialog restarts from 10:00.
+            if(countdowntimer != null){
+                countdowntimer.cancel();
+                countdowntimer = null;
+            }
             if(countdowntimer == null){
             // 600000 ms with a 1000 ms tick gives a ten-minute countdown, updated once a second.
             countdowntimer = new CountDownTimer(600000,1000) {
