@@ -219,6 +219,9 @@ public class FdViewNewAcitivity extends AppCompatActivity implements ShowListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 bottomSheetDialog1.dismiss();
+                if (fdViewLists.size() == 0) {
+                    return;
+                }
                 selected_statement_type = items.get(position).getState();
                 // matches is a whole-string regex test. These labels contain no regex
                 // metacharacters, so it acts as equality with the item text added above.
@@ -982,6 +985,7 @@ public class FdViewNewAcitivity extends AppCompatActivity implements ShowListene
             date = sdf.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateString;
         }
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy");
         return sdf1.format(date);
@@ -999,6 +1003,9 @@ public class FdViewNewAcitivity extends AppCompatActivity implements ShowListene
                 }
             }
 
+            if (fdViewLists.size() == 0) {
+                return true;
+            }
             // Only an open, flexible deposit can go to CloseFdActivity. Other deposits get a
             // dialog instead.
             if (!fdViewLists.get(pager.getCurrentItem()).getIsclosed()) {
@@ -1021,6 +1028,9 @@ public class FdViewNewAcitivity extends AppCompatActivity implements ShowListene
     }
 
     private void getfdknowmoredialog() {
+        if (fdViewLists.size() == 0) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(FdViewNewAcitivity.this);
         View copyview = LayoutInflater.from(FdViewNewAcitivity.this).inflate(R.layout.knowmore_fd_dialog, null);
         TextView knowmoretickTv = copyview.findViewById(R.id.nextinteresttickknowmore);
