@@ -42,6 +42,7 @@ import java.util.Locale;
 public class FdsdkActivity extends AppCompatActivity {
     WebView mWebView;
     private String web_url;
+    private String last_resource_page_url;
     private SharedPreferences sharedPref;
     private String memberID;
     private String esignstatus;
@@ -137,12 +138,17 @@ public class FdsdkActivity extends AppCompatActivity {
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 }
-                return false;
+                return true;
             }
             @Override
             public void onLoadResource(WebView view, String url) {
                 web_url = view.getUrl();
                 if (web_url == null) {
+                    return;
+                }
+                String previous_page_url = last_resource_page_url;
+                last_resource_page_url = web_url;
+                if (web_url.equals(previous_page_url)) {
                     return;
                 }
                 if(web_url.contains("rateUs")){
