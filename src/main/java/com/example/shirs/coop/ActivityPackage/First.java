@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
@@ -120,7 +121,8 @@ public class First extends AppCompatActivity implements ShowListenerResponse {
         constraintLayout = (ConstraintLayout) findViewById(R.id.constrain);
         basesalertdialog=new Basesalertdialog(this);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -145,15 +147,15 @@ public class First extends AppCompatActivity implements ShowListenerResponse {
 
         registration.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                val=1;
-                responce(val);
+                choice=1;
+                responce(choice);
             }
         });
 
         alreadyregistered.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                val=2;
-                responce(val);
+                choice=2;
+                responce(choice);
             }
         });
 
@@ -307,6 +309,7 @@ public class First extends AppCompatActivity implements ShowListenerResponse {
 
     private Basesalertdialog alertDialogs;
     private int val;
+    private int choice;
     /**
      * i is 1 for new registration, which opens MainActivity, or 2 for already registered, which
      * clears isloggedin and opens LoginActivity. Until getVersion succeeds, versionno is "", so
@@ -462,6 +465,12 @@ public class First extends AppCompatActivity implements ShowListenerResponse {
     }
 
     @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
+    }
+
+    @Override
     public void onBackPressed() {
         // finishAffinity closes every activity in this task, not just this one.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -514,9 +523,9 @@ public class First extends AppCompatActivity implements ShowListenerResponse {
             editer.putString("lastseenVersion",versionno);
             editer.commit();
 
-            // val still holds the button choice, 1 or 2, so navigation resumes where the click
+            // choice still holds the button choice, 1 or 2, so navigation resumes where the click
             // left off.
-            if (val==1){
+            if (choice==1){
                 isRegisterationOk();
             }
             else {
