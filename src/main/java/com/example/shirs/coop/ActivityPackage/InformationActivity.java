@@ -161,6 +161,8 @@ public class InformationActivity extends AppCompatActivity implements ShowListen
                             }
 
                         } catch (JSONException e) {
+                            Log.e("response", "Malformed product list reply", e);
+                            alertdialogs.serverconnectionerrorshow(InformationActivity.this,1);
                         }
 
                     }
@@ -266,6 +268,8 @@ public class InformationActivity extends AppCompatActivity implements ShowListen
                             }
 
                         } catch (JSONException e) {
+                            Log.e("certificates", "Malformed certificate reply", e);
+                            alertdialogs.serverconnectionerrorshow(InformationActivity.this,1);
                         }
 
                     }
