@@ -104,6 +104,12 @@ public class KYCActivityNEw extends AppCompatActivity implements ShowListenerRes
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kyc1);
+        if (savedInstanceState != null) {
+            mCapturedImageURI1 = savedInstanceState.getParcelable("capturedUri1");
+            mCapturedImageURI2 = savedInstanceState.getParcelable("capturedUri2");
+            mCapturedImageURI3 = savedInstanceState.getParcelable("capturedUri3");
+            mCapturedImageURI4 = savedInstanceState.getParcelable("capturedUri4");
+        }
         // This changes the default locale for the whole process, not only this screen.
         Locale locale = new Locale("en", "IN");
         Locale.setDefault(locale);
@@ -333,9 +339,9 @@ public class KYCActivityNEw extends AppCompatActivity implements ShowListenerRes
             public void onClick(View view) {
 
 
-                // Only three visibility combinations are handled: all three sections shown, only
-                // PAN shown, or only Aadhaar shown. Any other combination sends nothing and shows
-                // no prompt.
+                // Three visibility combinations have their own branches: all three sections shown,
+                // only PAN shown, or only Aadhaar shown. Any other combination with a visible
+                // section requires and sends exactly the visible documents.
                 if (photolatout.getVisibility() == View.VISIBLE && panlayout.getVisibility() == View.VISIBLE && aadhaarlayout.getVisibility() == View.VISIBLE) {
                     // All four images are needed here. The snackbar names only the first missing
                     // document, checked in the order photo, PAN, Aadhaar.
@@ -416,6 +422,31 @@ public class KYCActivityNEw extends AppCompatActivity implements ShowListenerRes
                     }
 
 
+                } else if (photolatout.getVisibility() == View.VISIBLE || panlayout.getVisibility() == View.VISIBLE || aadhaarlayout.getVisibility() == View.VISIBLE) {
+                    boolean needPhoto = photolatout.getVisibility() == View.VISIBLE;
+                    boolean needPan = panlayout.getVisibility() == View.VISIBLE;
+                    boolean needAadhaar = aadhaarlayout.getVisibility() == View.VISIBLE;
+                    String missing = null;
+                    if (needPhoto && firstbytearray == null) {
+                        missing = "Please attach photo documents";
+                    } else if (needPan && secondbytearray == null) {
+                        missing = "Please attach PAN documents";
+                    } else if (needAadhaar && (thirdbytearray == null || forthbytearry == null)) {
+                        missing = "Please attach Aadhaar documents";
+                    }
+                    if (missing != null) {
+                        linearLayout = (LinearLayout) findViewById(R.id.kycactlayout);
+                        snackbar = Snackbar
+                                .make(linearLayout, missing, Snackbar.LENGTH_LONG);
+                        snackbar.show();
+                    } else {
+                        try {
+                            kycregisters(memberId, needPhoto ? firstbytearray : null, needPan ? secondbytearray : null,
+                                    needAadhaar ? thirdbytearray : null, needAadhaar ? forthbytearry : null);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
 
@@ -722,6 +753,15 @@ public class KYCActivityNEw extends AppCompatActivity implements ShowListenerRes
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capturedUri1", mCapturedImageURI1);
+        outState.putParcelable("capturedUri2", mCapturedImageURI2);
+        outState.putParcelable("capturedUri3", mCapturedImageURI3);
+        outState.putParcelable("capturedUri4", mCapturedImageURI4);
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
