@@ -58,6 +58,7 @@ public class KYCpleasecompleActivity extends AppCompatActivity implements ShowLi
     private TextView signdescTv, photodescTv, pandescTv, aadhardescTv,aadhardesc2Tv;
     private SharedPreferences sharedPref;
     private SharedPreferences.Editor editor;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,8 +269,16 @@ public class KYCpleasecompleActivity extends AppCompatActivity implements ShowLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(KYCpleasecompleActivity.this);
+        requestQueue = Volley.newRequestQueue(KYCpleasecompleActivity.this);
         requestQueue.add(jsonObjReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
