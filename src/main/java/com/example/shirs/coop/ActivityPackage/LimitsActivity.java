@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
 public class LimitsActivity extends AppCompatActivity implements ShowListenerResponse
 {
     private Basesalertdialog alertdialogs;
+    private RequestQueue requestQueue;
 /*-------Intialize class objects------*/
     private Button setverificationBtn;
     private LinearLayout nokyccardlayout,pendingverificationcardlayout,panverificationcardlayout,
@@ -282,8 +284,23 @@ public class LimitsActivity extends AppCompatActivity implements ShowListenerRes
                 return headers;
             }
         };
-        // A new request queue is created on every tap instead of reusing a shared one.
-        Volley.newRequestQueue(LimitsActivity.this).add(jsonObjReqs);
+        // One request queue is created for this screen and reused on every tap.
+        if (requestQueue == null)
+        {
+            requestQueue = Volley.newRequestQueue(LimitsActivity.this);
+        }
+        requestQueue.add(jsonObjReqs);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (requestQueue != null)
+        {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
