@@ -3,6 +3,7 @@ package com.example.shirs.coop.ActivityPackage;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -237,8 +238,12 @@ public class MyBankAcount extends AppCompatActivity implements ShowListenerRespo
         final ProgressDialog progressDialog = new ProgressDialog(MyBankAcount.this);
         progressDialog.setMessage("Removing account. Please wait...");
         progressDialog.setCancelable(false);
+        if (beneficiaryAccNo == null) {
+            alertdialogs.customAlertDialog(this, "No bank account added", "Do you want to add your own bank account?", 10, "yes", "Cancel");
+            return;
+        }
         progressDialog.show();
-        String url = UrlConstant.BASE_URL+"deleteBeneficiary?membarId="+memberID+"&isPrimaryAccunt=true&isWithInCoop=false"+"&beneficiaryAccNo="+beneficiaryAccNo;
+        String url = UrlConstant.BASE_URL+"deleteBeneficiary?membarId="+memberID+"&isPrimaryAccunt=true&isWithInCoop=false"+"&beneficiaryAccNo="+Uri.encode(beneficiaryAccNo);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             String responseCode;
             @Override
