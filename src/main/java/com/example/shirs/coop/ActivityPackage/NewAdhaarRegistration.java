@@ -267,11 +267,11 @@ public class NewAdhaarRegistration extends AppCompatActivity {
 
                         try {
                             responseCode = response.getString("code").toString();
-                            memberID = response.getString("memberId").toString();
+                            memberID = response.optString("memberId");
 
                         } catch (JSONException e) {
-                            // A body without "code" or "memberId" shows the network-error dialog,
-                            // whose Done opens First.
+                            // A body without "code" shows the network-error dialog, whose Done
+                            // opens First.
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(NewAdhaarRegistration.this);
                             View dialogView = LayoutInflater.from(NewAdhaarRegistration.this).
                                     inflate(R.layout.activity_internet_error, null);
@@ -288,6 +288,7 @@ public class NewAdhaarRegistration extends AppCompatActivity {
 
                             AlertDialog alertDialog = alertDialogBuilder.create();
                             alertDialog.show();
+                            return;
                         }
 
                         // memberID must be stored before success runs: the resend link reads the
@@ -437,6 +438,7 @@ public class NewAdhaarRegistration extends AppCompatActivity {
                                         }
                                     })
                                     .create().show();
+                            return;
                         }
                         // "200" shows registration_done, whose Done button only closes the dialog.
                         // "306" means expired and "307" means invalid; both reopen OTP entry, and
