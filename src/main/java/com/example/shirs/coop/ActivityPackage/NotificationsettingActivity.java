@@ -44,6 +44,7 @@ public class NotificationsettingActivity extends AppCompatActivity implements Sh
     private LinearLayout linearLayout;
     private Snackbar snackbar;
     private Basesalertdialog alertdialogs;
+    private ProgressDialog updateProgressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -259,6 +260,7 @@ private void getnotificationsetting()
         final ProgressDialog progressDialog = new ProgressDialog(NotificationsettingActivity.this);
         progressDialog.setMessage("Updating notification settings. Please wait...");
         progressDialog.show();
+        updateProgressDialog = progressDialog;
         JsonObjectRequest addbeneaccountrequest = new JsonObjectRequest(Request.Method.GET, updateprofile, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -329,6 +331,14 @@ private void getnotificationsetting()
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this).addToRequestQueue(addbeneaccountrequest);
+    }
+    @Override
+    protected void onDestroy() {
+        if (updateProgressDialog != null && updateProgressDialog.isShowing()) {
+            updateProgressDialog.dismiss();
+        }
+        updateProgressDialog = null;
+        super.onDestroy();
     }
     @Override
     public boolean onSupportNavigateUp() {
