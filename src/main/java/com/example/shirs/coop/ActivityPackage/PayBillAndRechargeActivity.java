@@ -137,7 +137,7 @@ Log.e("hsjsjsj",url);
                                 // split "date time" into its two parts
                                 String[] parts = trans_date.split(" ");
                                  date = parts[0];
-                                 time = parts[1];
+                                 time = parts.length > 1 ? parts[1] : "";
                                 Log.e("product1", String.valueOf(date));
 
                                 // Drops one trailing character from times longer than 10
@@ -191,9 +191,10 @@ Log.e("hsjsjsj",url);
                     }
 
                 } catch (Exception e) {
-                    // Any parse failure is only logged. No dialog is shown, and rows parsed before
-                    // the failure are still displayed below.
+                    // Any parse failure is logged and the server error dialog is shown. Rows parsed
+                    // before the failure are still displayed below.
                     Log.e("JJ", String.valueOf(e));
+                    alertdialogs.serverconnectionerrorshow(PayBillAndRechargeActivity.this, 1);
                 }
 
                 // Runs after every response, including non-200 codes and parse exceptions, so the
