@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class PaymentConfirmActivity extends AppCompatActivity implements ShowLis
         WifiInfo info = wm.getConnectionInfo();
         macAddress = info.getMacAddress();
         ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-        boolean isMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean isMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
         boolean isWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 
         // Mobile data is checked first, so with both radios connected the address comes from
@@ -332,13 +333,13 @@ public class PaymentConfirmActivity extends AppCompatActivity implements ShowLis
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // Dragging is cancelled by forcing COLLAPSED, so the sheet only moves through
                 // code: getBottomSheet opens it, and taps outside it, back, or fdbutton close it.
-                // Every state other than EXPANDED, including HIDDEN, is turned back into
+                // Every state other than EXPANDED and SETTLING, including HIDDEN, is turned back into
                 // COLLAPSED. fdbutton is visible only while the sheet is open.
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     fdbutton.setVisibility(View.VISIBLE);
-                } else {
+                } else if (newState != BottomSheetBehavior.STATE_SETTLING) {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     fdbutton.setVisibility(View.GONE);
                 }
@@ -386,6 +387,9 @@ public class PaymentConfirmActivity extends AppCompatActivity implements ShowLis
                 if (add_promo.matches("add promocode")) {
                     getBottomSheet();
                 } else {
+                    promoid = "";
+                    promo_code_name = "";
+                    discount_amount = "0";
                     promoCode_Name.setText("");
                     promoCode_Name.setVisibility(View.GONE);
                     promo_amount.setText("");
@@ -707,8 +711,8 @@ public class PaymentConfirmActivity extends AppCompatActivity implements ShowLis
         progressDialog.setMessage("Fetching details. Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        // The promo name and the amount go straight into the query string as they are.
-        String URL = UrlConstant.BASE_URL + "calculatePromocode?CustomerId=" + memberID + "&Billamount=" + pay_amount + "&PromocodeName=" + promocode;
+        // The amount goes straight into the query string as it is. The promo name is encoded.
+        String URL = UrlConstant.BASE_URL + "calculatePromocode?CustomerId=" + memberID + "&Billamount=" + pay_amount + "&PromocodeName=" + Uri.encode(promocode);
         Log.e("hsjsjsj", URL);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
             public String responseCode;
@@ -824,14 +828,14 @@ public class PaymentConfirmActivity extends AppCompatActivity implements ShowLis
                             JSONArray jarray = response.getJSONArray("list");
                             for (int i = 0; i < jarray.length(); i++) {
                                 JSONObject object = jarray.getJSONObject(i);
-                                // These fields are overwritten for each row. After the loop they
-                                // hold the values of the last promo listed.
-                                promo_code_name = object.getString("Promocodename");
+                                // The description and id fields are overwritten for each row.
+                                // After the loop they hold the values of the last promo listed.
+                                String rowPromoName = object.getString("Promocodename");
                                 promo_description = object.getString("description");
                                 promo_id = object.getString("promocodeid");
-                                promo_type = object.getString("Type");
+                                String rowPromoType = object.getString("Type");
                                 promoterms = "Terms and Conditions";
-                                items.add(new PromoCode(promo_code_name, promo_id, promo_type, promo_description, promoterms));
+                                items.add(new PromoCode(rowPromoName, promo_id, rowPromoType, promo_description, promoterms));
                             }
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(PaymentConfirmActivity.this, LinearLayoutManager.VERTICAL, false);
                             recyclerView.setLayoutManager(mLayoutManager);
@@ -1066,14 +1070,14 @@ public class PaymentConfirmActivity extends AppCompatActivity implements ShowLis
             timings = (TextView) dialogView.findViewById(R.id.timeings);
             TextView timers = dialogView.findViewById(R.id.resendotp);
             // Only one timer exists at a time. A reopened dialog keeps the running countdown, and
-            // only Cancel resets it. Each tick writes to timings, which points at the newest
-            // dialog's label.
+            // only Cancel or the end of the countdown resets it. Each tick writes to timings, which
+            // points at the newest dialog's label.
             if (countdowntimer == null) {
                 countdowntimer = new CountDownTimer(600000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Example: 125000 ms left gives 125 s, shown as " 2:05". The countdown
-                        // runs 600000 ms, ten minutes, ticking once a second, and does nothing
+                        // runs 600000 ms, ten minutes, ticking once a second, and clears the timer
                         // when it ends.
                         int seconds = (int) (millisUntilFinished / 1000);
                         int minutes = seconds / 60;
@@ -1083,7 +1087,7 @@ public class PaymentConfirmActivity extends AppCompatActivity implements ShowLis
 
                     @Override
                     public void onFinish() {
-
+                        countdowntimer = null;
                     }
                 }.start();
 
@@ -1132,9 +1136,9 @@ public class PaymentConfirmActivity extends AppCompatActivity implements ShowLis
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
-                    // Cancel is the only path that stops and clears the timer. The next OTP dialog
-                    // then starts a fresh ten-minute countdown.
-                    countdowntimer.cancel();
+                    // Cancel is the only path that stops the timer early and clears it. The next
+                    // OTP dialog then starts a fresh ten-minute countdown.
+                    if (countdowntimer != null) countdowntimer.cancel();
                     countdowntimer = null;
 
                 }

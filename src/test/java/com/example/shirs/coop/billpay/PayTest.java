@@ -101,6 +101,22 @@ public class PayTest {
         assertTrue(debit.remarks.contains(Ui.text(s, R.id.trans_id)));
     }
 
+    /** A promo code removed before paying takes nothing off the amount. */
+    @Test
+    public void aRemovedPromoCodeTakesNothingOff() {
+        BankBackend backend = Host.boot();
+        Bank.Member m = Ui.member(backend, 5000);
+        PaymentConfirmActivity confirm = recharge(m, "Airtel", "AIRT00000NAT87", "199", "9876512345");
+        promos(confirm);
+        apply(confirm, "RECHARGE10");
+        Ui.shows(confirm, "You earned Rs.19.90");
+        Ui.click(confirm, R.id.promo_code);
+        Ui.click(confirm, R.id.Confirm_Dth_Payment);
+        Ui.submitOtp(Ui.otpDialog(), Ui.otp(backend, m));
+        status(Ui.next(BillPayStatusActivity.class), "Paid Successfully");
+        assertEquals(5000 - 199, m.balance, 0.001);
+    }
+
     /**
      * Job 4: a fetched bill is paid with its fee; the status screen shows the bill, and a second
      * fetch finds nothing due, which the confirmation can't pay.
