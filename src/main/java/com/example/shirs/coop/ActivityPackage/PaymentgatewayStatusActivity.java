@@ -253,7 +253,7 @@ public class PaymentgatewayStatusActivity extends AppCompatActivity implements S
         }
         amount.setText(" "+final_amount);
         Calendar now = Calendar.getInstance();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM hh:mm ");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM hh:mm a");
         String strDate1 = dateFormat.format(now.getTime());
         time.setText(strDate1);
     }
@@ -263,7 +263,7 @@ public class PaymentgatewayStatusActivity extends AppCompatActivity implements S
         imageVw.setBackgroundResource(R.mipmap.ic_error_outline_black);
         amount.setText(" "+final_amount);
         Calendar now = Calendar.getInstance();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM hh:mm ");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM hh:mm a");
         String strDate1 = dateFormat.format(now.getTime());
         time.setText(strDate1);
         status.setVisibility(View.GONE);
