@@ -148,6 +148,7 @@ public class PaytmTransactionstatusActivity extends AppCompatActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd.dismiss();
                 transdetaillay.setVisibility(View.GONE);
                 if (Basesalertdialog.isNetworkAvailable(PaytmTransactionstatusActivity.this)== true) {
                     alertdialogs.serverconnectionerrorshow(PaytmTransactionstatusActivity.this,1);
@@ -197,7 +198,7 @@ public class PaytmTransactionstatusActivity extends AppCompatActivity implements
         }
         amount.setText(" " + originalamount);
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM hh:mm a");
         String Date = sdf.format(c.getTime());
         time.setText(Date);
     }
@@ -208,7 +209,7 @@ public class PaytmTransactionstatusActivity extends AppCompatActivity implements
         transdetaillay.setVisibility(View.VISIBLE);
         amount.setText(" " + originalamount);
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM hh:mm a");
         String Date = sdf.format(c.getTime());
         time.setText(Date);
         status.setVisibility(View.GONE);
@@ -263,7 +264,7 @@ public class PaytmTransactionstatusActivity extends AppCompatActivity implements
             Intent ii = new Intent(PaytmTransactionstatusActivity.this, CreateRdActivity.class);
             startActivity(ii);
         } else if (from.matches("home")) {
-            Intent ii = new Intent(PaytmTransactionstatusActivity.this, CreateRdActivity.class);
+            Intent ii = new Intent(PaytmTransactionstatusActivity.this, BottomNavigationActivty.class);
             startActivity(ii);
         }
         else {
