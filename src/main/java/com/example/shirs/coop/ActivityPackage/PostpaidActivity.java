@@ -220,7 +220,7 @@ public class PostpaidActivity extends AppCompatActivity implements ShowListenerR
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else if(newState == BottomSheetBehavior.STATE_EXPANDED){
                     fdbutton.setVisibility(View.VISIBLE);
-                }else{
+                }else if (newState != BottomSheetBehavior.STATE_SETTLING){
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     fdbutton.setVisibility(View.GONE);
 
