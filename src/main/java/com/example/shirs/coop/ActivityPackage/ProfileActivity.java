@@ -797,7 +797,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPDialogFragm
                                 // When the stored correspondence address equals the residential
                                 // one, the "same address" box is checked and the separate fields
                                 // stay hidden and unfilled.
-                                if (resAddress.matches(OffAddress)) {
+                                if (resAddress.equals(OffAddress)) {
                                     corresscheckbox.setChecked(true);
                                 } else {
 
@@ -906,6 +906,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPDialogFragm
         if ((!aadharNo.isEmpty() && aadharNo.length() != 12) || gender.isEmpty() ||
                 pincode.length() != 6 || dob.isEmpty() || resAddress.trim().replace(" ", "").isEmpty() ||
                 city.trim().replace(" ", "").isEmpty() || mState.isEmpty() || FatherName.isEmpty() || occupation.isEmpty()) {
+            errorflag = false;
             // Aadhaar is optional, but once entered it must be exactly 12 characters. Only the
             // length is checked.
             if (!aadharNo.isEmpty() && aadharNo.length() != 12) {
@@ -937,7 +938,7 @@ public class ProfileActivity extends AppCompatActivity implements OTPDialogFragm
                 errorflag = false;
                 errorcityTv.setVisibility(View.VISIBLE);
                 cityEt.setBackgroundResource(R.drawable.error_text_border);
-            } else if (pincode.isEmpty() || pincode.length() < 6) {
+            } else if (pincode.length() != 6) {
                 errorflag = false;
                 pincodeEt.setBackgroundResource(R.drawable.error_text_border);
                 errorpincodeTv.setVisibility(View.VISIBLE);
