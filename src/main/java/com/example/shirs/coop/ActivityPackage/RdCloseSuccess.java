@@ -39,24 +39,26 @@ public class RdCloseSuccess extends AppCompatActivity {
         // "null".
         ChargesTv.setText(penalty+"% +Rs. "+Charges);
         Calendar c = Calendar.getInstance();
-        // hh is 12-hour with no AM/PM marker, so 14:30 shows as "02:30". The pattern follows the
+        // hh is 12-hour with an AM/PM marker, so 14:30 shows as "02:30 PM". The pattern follows the
         // en-IN default set above.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm ");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm a");
         String formattedDate = sdf.format(c.getTime());
         timeTv.setText(formattedDate);
     }
     @Override
     public boolean onSupportNavigateUp() {
-        // Starts the home screen without finishing this one, so it stays on the back stack.
+        // Starts the home screen and finishes this one, as Back does.
         Intent intent = new Intent(this, BottomNavigationActivty.class);
         startActivity(intent);
+        finish();
         return false;
     }
 
     @Override
     public void onBackPressed() {
-        // Back does not finish this activity; it only opens the home screen on top.
+        // Back opens the home screen and finishes this activity.
         Intent intent = new Intent(this, BottomNavigationActivty.class);
         startActivity(intent);
+        finish();
     }
 }
