@@ -49,6 +49,7 @@ public class RdSdkActivity extends AppCompatActivity {
     private String SparkpasscodeType;
     private String fd_statusbar_color;
     private String Token;
+    private String handledLoadUrl;
     /**
      * Set to true just before LoadWebHookActivity is opened from an rdLoad or confirmLoad page.
      * This class never sets it back to false.
@@ -184,17 +185,25 @@ public class RdSdkActivity extends AppCompatActivity {
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 }
-                return false;
+                return true;
             }
             @Override
             public void onLoadResource(WebView view, String url) {
-                // This runs once per resource load, so these checks repeat several times for a
-                // single page. It tests the page URL, not the resource URL.
+                // This runs once per resource load, so the page URL is acted on only once per
+                // page. It tests the page URL, not the resource URL.
                 web_url = view.getUrl();
+                if (web_url == null) {
+                    return;
+                }
                 Log.e("url", web_url);
+                if (web_url.equals(handledLoadUrl)) {
+                    return;
+                }
                 if(web_url.contains("rateUs")){
+                    handledLoadUrl = web_url;
                     RateApp(RdSdkActivity.this);
                 }else if(web_url.contains("fdSession")) {
+                    handledLoadUrl = web_url;
                     Intent i = new Intent(RdSdkActivity.this, First.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -211,6 +220,7 @@ public class RdSdkActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                handledLoadUrl = null;
             }
 
             @Override
@@ -297,7 +307,7 @@ public class RdSdkActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back leaves this screen only when the last recorded page URL contains "exit". Otherwise
         // the press is ignored.
-        if (web_url.contains("exit")) {
+        if (web_url != null && web_url.contains("exit")) {
             super.onBackPressed();
         }
     }

@@ -46,6 +46,7 @@ import static com.example.shirs.coop.deposits.OpenFdTest.otpDialog;
 import static com.example.shirs.coop.deposits.OpenFdTest.started;
 import static com.example.shirs.coop.deposits.OpenFdTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,9 @@ public class OpenRdTest {
         WebView page = a.findViewById(R.id.webview);
         String url = UrlConstant.RDSDK_URL + m.memberId + "/" + m.password + "/PASSWORD/" + m.token;
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        // Back before any page has loaded is ignored.
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
         WebViewClient client = shadowOf(page).getWebViewClient();
 
         client.shouldOverrideUrlLoading(page, url + "#/fdrates");
