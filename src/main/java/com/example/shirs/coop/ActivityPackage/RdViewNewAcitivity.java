@@ -451,12 +451,11 @@ public class RdViewNewAcitivity extends AppCompatActivity implements ShowListene
                                     String rdstatementcount = fdview.getString("rdstatementcount");
                                     String rdAccnum = fdview.getString("RDNo");
                                     FullMaturityDate = "";
-                                    // When the field is absent, a fixed literal in yyyy-MM-dd form
-                                    // is used, so getOurdateformat still gets a parseable value.
+                                    // When the field is absent, the maturity date stays empty.
                                     if (fdview.has("maturitydate")) {
                                         FullMaturityDate = fdview.getString("maturitydate");
                                     } else {
-                                        FullMaturityDate = "2018-12-2";
+                                        FullMaturityDate = "";
                                     }
                                     String status = fdview.getString("status");
                                     String rdamount = fdview.getString("RDAmount");
@@ -969,6 +968,9 @@ public class RdViewNewAcitivity extends AppCompatActivity implements ShowListene
                     bottomSheetDialog.dismiss();
                 }
             }
+            if (rdViewLists.size() == 0) {
+                return true;
+            }
             if (rdViewLists.get(pager.getCurrentItem()).getFlexible()) {
                 if (rdViewLists.get(pager.getCurrentItem()).getStatus().matches("CREATED") || rdViewLists.get(pager.getCurrentItem()).getStatus().toUpperCase().matches("INPROGRESS")) {
                     Intent intent = new Intent(RdViewNewAcitivity.this, CloseRdActivity.class);
@@ -1026,6 +1028,7 @@ public class RdViewNewAcitivity extends AppCompatActivity implements ShowListene
             date = format.parse(inputdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return inputdate;
         }
         return new SimpleDateFormat("dd MMM yyyy").format(date);
     }

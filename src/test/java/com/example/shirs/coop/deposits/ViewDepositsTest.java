@@ -110,6 +110,9 @@ public class ViewDepositsTest {
         RecyclerView rows = sheet.findViewById(R.id.recycleview);
         Host.waitFor("the statement", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 7);
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.completedlayout).getVisibility());
+        // Its know-more opens too, though it has no next pull date.
+        sheet.findViewById(R.id.knowmore).performClick();
+        Desk.ok(Desk.dialogWith("Next Tick :"));
         mail(sheet, "Request Statement");
         Desk.ok(Desk.dialogWith("The statement for RD-#" + done.no + " will be sent to your registered mail ID."));
         assertTrue(Desk.logged(backend, "Mail to " + m.email + ": Statement of RD " + done.no + " (7 rows)"));
