@@ -66,6 +66,7 @@ public class SavingActivtiy extends AppCompatActivity implements ShowListenerRes
     private Snackbar snackbar;
     private Basesalertdialog alertdialogs;
     private String name;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -316,14 +317,25 @@ public class SavingActivtiy extends AppCompatActivity implements ShowListenerRes
             }
         };
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(SavingActivtiy.this);
+        // One request queue is created per screen and stopped in onDestroy().
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(SavingActivtiy.this);
+        }
         // Timeout in milliseconds: 600000 ms is 10 minutes per attempt, and Volley's default retry
         // count and backoff still apply.
         int socketTimeout = 600000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
