@@ -128,8 +128,10 @@ public class SavingshistoryTransactionstatusActivity extends AppCompatActivity i
 
             }
         });
-        // A new request queue is created on each call rather than shared.
-        RequestQueue  requestQueue = Volley.newRequestQueue(this);
+        // The request queue is created once and stopped when the screen is destroyed.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(searchrequest);
 
 
@@ -228,6 +230,15 @@ public class SavingshistoryTransactionstatusActivity extends AppCompatActivity i
     private SharedPreferences sharedPref;
     private Basesalertdialog alertdialogs;
     private ImageView imagevw;
+    private RequestQueue requestQueue;
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
 
     @Override
