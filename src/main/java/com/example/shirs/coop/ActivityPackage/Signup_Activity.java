@@ -88,9 +88,9 @@ public void onPageFinished(WebView view, String url) {
         Log.e("WebView", "onPageStarted " + url);
 
 
-        Signup_Activity.this.getQueryMap(Signup_Activity.this.url);
+        Signup_Activity.this.getQueryMap(url);
 
-        Log.e("WebView", "onPageStarted " + Signup_Activity.this.getQueryMap(Signup_Activity.this.url));
+        Log.e("WebView", "onPageStarted " + Signup_Activity.this.getQueryMap(url));
 
 
         }
