@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -83,6 +84,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
     Boolean isLastPage = false;
     private boolean scroll_next=false;
     private String selected_statement_type;
+    private final ArrayList<Request<?>> pendingRequests = new ArrayList<Request<?>>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -305,7 +307,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
                             } else if (code.equals("403")) {
                                 alertdialogs.customAlertDialog(StatementActivity.this, response.getString("Title"), response.getString("Message"), 8, "Ok", "");
                             } else {
-                                alertdialogs.customAlertDialog(StatementActivity.this, "Statement emailed", "Please check your email for your account statement.", 12, "Ok", "");
+                                alertdialogs.customAlertDialog(StatementActivity.this, "Statement not loaded", "Unable to load your transactions. Please try again later.", 12, "Ok", "");
                             }
 
 
@@ -364,6 +366,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
         // onErrorResponse.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1);
         jsObjRequest.setRetryPolicy(policy);
+        pendingRequests.add(jsObjRequest);
         MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
 
 
@@ -422,6 +425,15 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Request<?> request : pendingRequests) {
+            request.cancel();
+        }
+        pendingRequests.clear();
+        super.onDestroy();
     }
 
 
@@ -539,6 +551,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
 
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1);
         jsObjRequest.setRetryPolicy(policy);
+        pendingRequests.add(jsObjRequest);
         MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
 
     }
@@ -605,15 +618,14 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
                                     String Remarks = jsonObject1.getString("Remarks");
                                     Boolean bool = jsonObject1.getBoolean("isFundOut");
 
-                                    // matches requires the whole string to equal the pattern,
-                                    // unlike the contains used for the first page. A type such as
-                                    // "Fund Debit x" matches here only on the first page.
+                                    // contains matches any type that includes the phrase, as for
+                                    // the first page.
                                     amount = jsonObject1.optString("Withdraw").isEmpty() ? jsonObject1.optString("Deposit") : jsonObject1.getString("Withdraw");
-                                    if (TransactionType.matches("Fund Debit"))
+                                    if (TransactionType.contains("Fund Debit"))
                                     {
                                         amount = jsonObject1.getString("Withdraw");
                                         Log.e("ssss", amount);
-                                    } else if (TransactionType.matches("Fund Credit")) {
+                                    } else if (TransactionType.contains("Fund Credit")) {
                                         amount = jsonObject1.getString("Deposit");
                                         Log.e("ssss", amount);
                                     }
@@ -638,7 +650,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
                             }
                             else
                             {
-                                alertdialogs.customAlertDialog(StatementActivity.this, "Statement emailed", "Please check your email for your account statement.",12, "Ok", "");
+                                alertdialogs.customAlertDialog(StatementActivity.this, "Statement not loaded", "Unable to load your transactions. Please try again later.",12, "Ok", "");
                             }
 
 
@@ -650,6 +662,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
                         }
                         // A fresh layout manager and adapter are installed for every page,
                         // replacing the ones set in onCreate.
+                        Parcelable scrollState = recyclerView.getLayoutManager().onSaveInstanceState();
                         LinearLayoutManager linearlayoutManager = new LinearLayoutManager(StatementActivity.this, LinearLayoutManager.VERTICAL, false);
                         recyclerView.setLayoutManager(linearlayoutManager);
 
@@ -661,6 +674,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
                         });
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
+                        linearlayoutManager.onRestoreInstanceState(scrollState);
 
 
                     }
@@ -670,6 +684,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
                     public void onErrorResponse(VolleyError error) {
                         // called when error occurred
                         progressDialog.dismiss();
+                        loading = false;
                         if(alertdialogs.isNetworkAvailable(StatementActivity.this))
                         {
                             alertdialogs.serverconnectionerrorshow(StatementActivity.this,1);
@@ -699,6 +714,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
 
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1);
         jsObjRequest.setRetryPolicy(policy);
+        pendingRequests.add(jsObjRequest);
         MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
 }
 
