@@ -237,20 +237,24 @@ public class TransactionAggrementActivity extends AppCompatActivity implements S
 
                                 }
                             } else if (code.equals("300")) {
+                                progressDialog.dismiss();
                                 alertDialogs.customAlertDialog(TransactionAggrementActivity.this, "No Virtual Account", "Your account is went wrong. Please try again.", 9, "Done", "");
                                 code = null;
                             } else if (code.equals("403")) {
                                 // Dialog id 18 comes back through callback, which sends the user
                                 // to First.
+                                progressDialog.dismiss();
                                 alertDialogs.customAlertDialog(TransactionAggrementActivity.this, response.getString("Title"), response.getString("Message"), 18, "Ok", "");
                                 code = null;
                             } else {
+                                progressDialog.dismiss();
                                 alertDialogs.serverconnectionerrorshow(TransactionAggrementActivity.this, 1);
 
                             }
                         } catch (Exception e) {
                             // A missing key or malformed JSON ends up in the same generic server
                             // error dialog.
+                            progressDialog.dismiss();
                             alertDialogs.serverconnectionerrorshow(TransactionAggrementActivity.this, 1);
                         }
                     }
