@@ -41,6 +41,7 @@ public class TransactionFilterActivity extends AppCompatActivity implements Show
     private int flag;
     public StringBuilder from, too;
     private Basesalertdialog alertdialogs;
+    private DatePickerDialog shownPicker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -282,6 +283,7 @@ public class TransactionFilterActivity extends AppCompatActivity implements Show
             // be chosen.
             datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
             datePickerDialog.show();
+            shownPicker = datePickerDialog;
         }
         // Returning null leaves showDialog nothing to cache, so every tap builds and shows a fresh
         // picker from the current text.
@@ -315,6 +317,8 @@ public class TransactionFilterActivity extends AppCompatActivity implements Show
             }
 
         }, year, month, day);
+        dialog.show();
+        shownPicker = dialog;
 
 
     }
@@ -353,6 +357,14 @@ public class TransactionFilterActivity extends AppCompatActivity implements Show
             search_transaction("Date", "", "", f_date, t_date, "");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (shownPicker != null && shownPicker.isShowing()) {
+            shownPicker.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
