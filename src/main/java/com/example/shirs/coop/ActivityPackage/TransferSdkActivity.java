@@ -70,6 +70,7 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
     private Basesalertdialog alertdialogs;
     private String fd_statusbar_color;
     private boolean isTransfer = true;
+    private boolean rateShown;
 
     @Override
     public void callback(String param) {
@@ -139,8 +140,8 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
         ConnectivityManager cm =
                 (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        boolean isMobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-        boolean isWiFiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        boolean isMobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean isWiFiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 
         if (!isMobileNetwork && !isWiFiNetwork) {
             Toast.makeText(this, "Please make sure your Network Connection is ON ", Toast.LENGTH_LONG).show();
@@ -155,7 +156,7 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && nc != null) {
-                downSpeed = nc.getLinkDownstreamBandwidthKbps() / 1000;
+                downSpeed = nc.getLinkDownstreamBandwidthKbps();
                 Log.e("downspeed", String.valueOf(downSpeed));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && nc != null) {
@@ -171,7 +172,7 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
             Log.e("wifi", String.valueOf(linkSpeed));
 
         }
-        if (downSpeed > 0.25 || level > 2) {
+        if (downSpeed / 1000.0 > 0.25 || level > 2) {
             resume=true;
             mWebView.loadUrl(UrlConstant.TRANSSDK_URL + memberID + "/" + Sparkpasscode + "/" + SparkpasscodeType + "/" + Token);
         } else {
@@ -224,7 +225,7 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
                 else if(url.contains("businessBeneficiary")||url.contains("savingsBeneficiary")) {
                     (editor).putBoolean("clicked", true);
                     WebBackForwardList webBackForwardList = mWebView.copyBackForwardList();
-                    historyUrl = webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex() - 1).getUrl();
+                    historyUrl = webBackForwardList.getCurrentIndex() > 0 ? webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex() - 1).getUrl() : webBackForwardList.getCurrentItem().getUrl();
                     (editor).putString("URL", historyUrl);
                     editor.commit();
 
@@ -236,7 +237,7 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
                 else if(url.contains("otherBeneficiary")) {
                     (editor).putBoolean("clicked", true);
                     WebBackForwardList webBackForwardList = mWebView.copyBackForwardList();
-                    historyUrl = webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex() - 1).getUrl();
+                    historyUrl = webBackForwardList.getCurrentIndex() > 0 ? webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex() - 1).getUrl() : webBackForwardList.getCurrentItem().getUrl();
                     (editor).putString("URL", historyUrl);
                     editor.commit();
 
@@ -273,7 +274,7 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
                 }
 
 
-                return false;
+                return true;
             }
 
 
@@ -293,9 +294,12 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
                 Log.e("WebView", "onPageStarted");
 
 
-                if (web_url.contains("rateUs")) {
-                    RateApp(TransferSdkActivity.this);
-                } else if (web_url.contains("exit") || url.contains("transferSuccess")||url.contains("completedSchedule")) {
+                if (web_url != null && web_url.contains("rateUs")) {
+                    if (!rateShown) {
+                        rateShown = true;
+                        RateApp(TransferSdkActivity.this);
+                    }
+                } else if (web_url != null && web_url.contains("exit") || url.contains("transferSuccess")||url.contains("completedSchedule")) {
 
                     finish();
                 } else if (url.contains("businessBeneficiary") || url.contains("savingsBeneficiary")) {
@@ -509,7 +513,7 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        String loginUrl = UrlConstant.BASE_URL + "netWorkLogHistory?membarId=" + memberID + "&isTransfer=" + isTransfer + "&deviceId=" + Device_id + "&deviceName=" + Device_Model;
+        String loginUrl = UrlConstant.BASE_URL + "netWorkLogHistory?membarId=" + memberID + "&isTransfer=" + isTransfer + "&deviceId=" + Device_id + "&deviceName=" + Uri.encode(Device_Model);
         JsonObjectRequest addAddressRequest = new JsonObjectRequest(Request.Method.GET, loginUrl, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
