@@ -67,7 +67,7 @@ public class TransferSdkActivity2 extends AppCompatActivity implements ShowListe
     SharedPreferences.Editor editor;
     public boolean fdsdk = false;
     private String Device_Model, Device_id, esignstatus, fd_statusbar_color, historyUrl;
-    private boolean isTransfer = true, resume;
+    private boolean isTransfer = true, resume, rateShown;
     private String web_url;
     private SharedPreferences sharedPref;
     private Bundle webViewBundle;
@@ -116,8 +116,8 @@ public class TransferSdkActivity2 extends AppCompatActivity implements ShowListe
         ConnectivityManager cm = (ConnectivityManager) this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 
-        boolean isMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-        boolean isWiFi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        boolean isMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean isWiFi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 
         if ((!isMobile) && (!isWiFi)) {
 
@@ -129,7 +129,7 @@ public class TransferSdkActivity2 extends AppCompatActivity implements ShowListe
                 nc = cm.getNetworkCapabilities(cm.getActiveNetwork());
             }
             if (Build.VERSION.SDK_INT >= 21 && nc != null) {
-                downSpeed = nc.getLinkDownstreamBandwidthKbps() / 1000;
+                downSpeed = nc.getLinkDownstreamBandwidthKbps();
                 Log.e("downspeed", String.valueOf(downSpeed));
             }
             if (Build.VERSION.SDK_INT >= 21 && nc != null) {
@@ -146,7 +146,7 @@ public class TransferSdkActivity2 extends AppCompatActivity implements ShowListe
 
 
         // Load the transfer page only when the connection looks fast enough; otherwise warn first
-        if (downSpeed > 0.25 || level > 2) {
+        if (downSpeed / 1000.0 > 0.25 || level > 2) {
             resume = true;
             if (savedInstanceState == null) {
                 mWebView.loadUrl(UrlConstant.TRANSSDK_URL + memberID + "/" + Sparkpasscode + "/" + SparkpasscodeType + "/" + Token );
@@ -206,7 +206,7 @@ public class TransferSdkActivity2 extends AppCompatActivity implements ShowListe
                             view.stopLoading();
                             editor.putBoolean("clicked", true);
                             WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
-                            int i = mWebBackForwardList.getCurrentIndex() - 1;
+                            int i = Math.max(mWebBackForwardList.getCurrentIndex() - 1, 0);
                             historyUrl = mWebBackForwardList.getItemAtIndex(i).getUrl();
                             editor.putString("URL", historyUrl);
                             editor.commit();
@@ -218,7 +218,7 @@ public class TransferSdkActivity2 extends AppCompatActivity implements ShowListe
                         } else if (url.contains("otherBeneficiary")) {
                             editor.putBoolean("clicked", true);
                             WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
-                            int i = mWebBackForwardList.getCurrentIndex() - 1;
+                            int i = Math.max(mWebBackForwardList.getCurrentIndex() - 1, 0);
                             historyUrl = mWebBackForwardList.getItemAtIndex(i).getUrl();
                             editor.putString("URL", historyUrl);
                             editor.commit();
@@ -284,10 +284,13 @@ public class TransferSdkActivity2 extends AppCompatActivity implements ShowListe
 
                 web_url = view.getUrl();
                 Log.e("WebView", "onPageStarted " + web_url);
-                if(web_url.contains("rateUs")){
-                    RateApp(TransferSdkActivity2.this);
+                if(web_url != null && web_url.contains("rateUs")){
+                    if (!rateShown) {
+                        rateShown = true;
+                        RateApp(TransferSdkActivity2.this);
+                    }
                 }
-                else if (web_url.contains("exit") || url.contains("transferSuccess") || url.contains("completedSchedule")) {
+                else if (web_url != null && web_url.contains("exit") || url.contains("transferSuccess") || url.contains("completedSchedule")) {
                     finish();
                 } else if (url.contains("businessBeneficiary") || url.contains("savingsBeneficiary")) {
                     Log.e("WebView", "uuuuu " + web_url);
@@ -436,6 +439,12 @@ public class TransferSdkActivity2 extends AppCompatActivity implements ShowListe
         mWebView.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mWebView.onResume();
+    }
+
     private void setStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -497,7 +506,7 @@ public class TransferSdkActivity2 extends AppCompatActivity implements ShowListe
         progress.setCancelable(false);
         progress.show();
 
-        String url = UrlConstant.BASE_URL + "netWorkLogHistory?"+"membarId="+memberID+"&isTransfer="+isTransfer+"&deviceId="+Device_id+"&deviceName="+Device_Model;
+        String url = UrlConstant.BASE_URL + "netWorkLogHistory?"+"membarId="+memberID+"&isTransfer="+isTransfer+"&deviceId="+Device_id+"&deviceName="+Uri.encode(Device_Model);
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
