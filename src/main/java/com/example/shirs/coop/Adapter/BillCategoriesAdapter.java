@@ -63,6 +63,7 @@ public class BillCategoriesAdapter extends RecyclerView.Adapter<BillCategoriesAd
         // not clickable.
         if (imageModelArrayList.get(position).getStatus().equalsIgnoreCase("Active")) {
             holder.linearLayout.setClickable(true);
+            holder.iv.setAlpha(1f);
 
         } else {
             holder.linearLayout.setClickable(false);
