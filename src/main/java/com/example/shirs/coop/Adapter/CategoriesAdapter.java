@@ -66,8 +66,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The view type is worked out again from the position here rather than taken from the
         // holder, so it must agree with what onCreateViewHolder was given.
         int viewtype = getItemViewType(position);
-        // The assignment inside this log call resets count to the list size. getItemViewType reads
-        // and increments count, so removing this line changes which positions get which type.
+        // The assignment inside this log call resets count to the list size. getItemViewType sets
+        // count the same way before reading it.
         Log.e("count",String.valueOf(count=arrayList.size()));
         if(viewtype==ITEM_TYPE_ONE)
         {
@@ -85,6 +85,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // status again before acting.
                 if (arrayList.get(position).getStatus().matches("Active")){
                     new_holder.linearLayout.setClickable(true);
+                    new_holder.linearLayout.setAlpha(1f);
                 }
                 else {
                     new_holder.linearLayout.setClickable(false);
@@ -185,14 +186,14 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * With 7 or more categories, position 7 is always the "more" cell and every other position is
+     * With 7 or more categories, the last position is the "more" cell and every other position is
      * a category. With fewer, positions below count are categories and the rest are the "more"
      * cell.
      */
     @Override
     public int getItemViewType(int position) {
         if (arrayList.size()<7) {
-            Log.e("count", String.valueOf(++count));
+            Log.e("count", String.valueOf(count=arrayList.size()));
         }
         else {
             count=8;
@@ -209,7 +210,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
         else {
-            if (position == 7) {
+            if (position == arrayList.size()) {
                 return ITEM_TYPE_TWO;
             }
             else
