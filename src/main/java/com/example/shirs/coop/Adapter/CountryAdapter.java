@@ -87,8 +87,8 @@ public class CountryAdapter extends BaseAdapter {
     }
 
     /**
-     * With non-empty text, all section headers are dropped. An entry is kept only when the text,
-     * used as a regex, matches the whole string form of its amount. Typing "99" keeps an amount
+     * With non-empty text, all section headers are dropped. An entry is kept only when the text
+     * equals the whole string form of its amount. Typing "99" keeps an amount
      * printed as "99" but not "199".
      */
     public void filter(String charText) {
@@ -105,7 +105,7 @@ public class CountryAdapter extends BaseAdapter {
                     Log.e("shshs","true");
                 }
                 else {
-                    if (String.valueOf(((EntryItem) i).getAmount()).toLowerCase(Locale.getDefault()).matches(charText)) {
+                    if (String.valueOf(((EntryItem) i).getAmount()).toLowerCase(Locale.getDefault()).equals(charText)) {
                         item.add(i);
                     }
                 }
