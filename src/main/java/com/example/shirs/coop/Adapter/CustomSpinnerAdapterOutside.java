@@ -66,14 +66,15 @@ public class CustomSpinnerAdapterOutside extends RecyclerView.Adapter<CustomSpin
                 @Override
                 protected FilterResults performFiltering (CharSequence charSequence){
 
-                    // performFiltering runs on a worker thread, yet it already replaces ListItems
-                    // there, before publishResults runs.
+                    // performFiltering runs on a worker thread, so it only builds the result;
+                    // publishResults replaces ListItems on the main thread.
                     String filtersSting = charSequence.toString();
+                    List<Spinerwithindetail> result;
 
                     // Empty text restores the full list. Otherwise a name is kept when it contains
                     // the text, ignoring case, so "ab" keeps "Cabin" and "ABBEY".
                     if (filtersSting.isEmpty()) {
-                        ListItems = filteredListItems;
+                        result = filteredListItems;
                     } else {
 
                         ArrayList<Spinerwithindetail> filteredList = new ArrayList<>();
@@ -83,10 +84,10 @@ public class CustomSpinnerAdapterOutside extends RecyclerView.Adapter<CustomSpin
                                 filteredList.add(itemclass);
                             }
                         }
-                        ListItems = filteredList;
+                        result = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = ListItems;
+                    filterResults.values = result;
                     return filterResults;
                 }
 
