@@ -58,13 +58,13 @@ public class FdAdapter1 extends RecyclerView.Adapter<FdAdapter1.ViewHolder> {
         sharedPref = context.getSharedPreferences("userLoggedIn", Context.MODE_PRIVATE);
         Editor = sharedPref.edit();
         holder.fdaccountnumber.setText(list.getFdaccountnum());
-        // When the next-interest string is empty, fddate is not set here and keeps its current
-        // text.
+        // When the next-interest string is empty, fddate is left blank.
+        holder.fddate.setText("");
         if (list.getNextinterest().isEmpty() == false) {
             Date date = null;
             String str = list.getNextinterest();
             // Input is year-month-day and output is day-month-year. If parsing fails, date stays
-            // null and the field is left unset.
+            // null and the field is left blank.
             SimpleDateFormat strdate = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 date = strdate.parse(str);
@@ -80,6 +80,9 @@ public class FdAdapter1 extends RecyclerView.Adapter<FdAdapter1.ViewHolder> {
 
         // When "showbalance" is true, the balance is shown whatever "showflag" holds.
         if (sharedPref.getBoolean("showbalance", false)){
+            holder.fdbalance.setTextSize(24);
+            holder.fdbalance.setTextColor(Color.parseColor("#474a4f"));
+            holder.fdbalance.setBackgroundColor(Color.parseColor("#ffffff"));
             if (list.getFdBalance().contains(".")) {
 
                 Log.e("aaaa", "working");
