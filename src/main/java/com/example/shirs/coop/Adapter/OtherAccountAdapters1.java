@@ -75,8 +75,9 @@ public class OtherAccountAdapters1 extends RecyclerView.Adapter<OtherAccountAdap
                 // Matching is a case-insensitive substring test on the account holder name only.
                 // For example, "ram" matches "Sriram". An empty query returns the full list.
                 String charString = charSequence.toString();
+                List<Otheraccountdetails> result;
                 if (charString.isEmpty()) {
-                    ListItems = filteredListItems;
+                    result = filteredListItems;
                 } else {
                     ArrayList<Otheraccountdetails> filteredList = new ArrayList<>();
                     for (Otheraccountdetails androidVersion : filteredListItems) {
@@ -85,11 +86,11 @@ public class OtherAccountAdapters1 extends RecyclerView.Adapter<OtherAccountAdap
                         }
                     }
 
-                    ListItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ListItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
