@@ -108,11 +108,11 @@ public class PaymentlistAdapter extends RecyclerView.Adapter<PaymentlistAdapter.
                 holder.image.setBackgroundResource(R.mipmap.credit_card_7_copy_2);
             }
         }
-        // This runs after the flag check, so the row always ends up with either the selected or
-        // the unselected border.
+        // This runs after the flag check, so the selected row gets the selected border and a
+        // disabled row keeps the disabled border.
         if (mSelectedItem == position) {
             holder.paymentlayout.setBackgroundResource(R.drawable.selected_border);
-        } else {
+        } else if (mItems.get(position).getFlag()) {
             holder.paymentlayout.setBackgroundResource(R.drawable.unselected_border);
         }
     }
