@@ -38,20 +38,25 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoHolder>
 
     @Override
     public void onBindViewHolder(PromoHolder holder, int position) {
-        // Each field is shown only when it is non-empty. An empty field leaves that view's
-        // visibility and text as they already were, which on a recycled holder means the values
-        // from an earlier row.
+        // Each field is shown only when it is non-empty. An empty field hides that view, so a
+        // recycled holder does not keep the values from an earlier row.
         if (!mTrainDetails.get(position).getPromoName().isEmpty()) {
             holder.textView.setVisibility(View.VISIBLE);
             holder.textView.setText(mTrainDetails.get(position).getPromoName());
+        } else {
+            holder.textView.setVisibility(View.GONE);
         }
         if (!mTrainDetails.get(position).getPromoDescription().isEmpty()) {
             holder.textView2.setVisibility(View.VISIBLE);
             holder.textView2.setText(mTrainDetails.get(position).getPromoDescription());
+        } else {
+            holder.textView2.setVisibility(View.GONE);
         }
         if (!mTrainDetails.get(position).getPromoTermsAndCondition().isEmpty()) {
             holder.textView3.setVisibility(View.VISIBLE);
             holder.textView3.setText(mTrainDetails.get(position).getPromoTermsAndCondition());
+        } else {
+            holder.textView3.setVisibility(View.GONE);
         }
     }
 
