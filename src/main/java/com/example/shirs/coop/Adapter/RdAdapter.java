@@ -61,8 +61,7 @@ public class RdAdapter extends RecyclerView.Adapter< RdAdapter.ViewHolder > {
 
         holder.fdaccountnumber.setText( usearray.getRdaccountnum() );
 
-        // When the next-interest date is empty, fddate is not set here and keeps the text it
-        // already had.
+        // When the next-interest date is empty, fddate is cleared.
         if( !usearray.getNextinterest().isEmpty() ) {
 
             // Incoming dates are "yyyy-MM-dd" and are shown as "dd-MM-yyyy". The digits stay the
@@ -77,14 +76,24 @@ public class RdAdapter extends RecyclerView.Adapter< RdAdapter.ViewHolder > {
             }
             DateFormat destDf = new SimpleDateFormat( "dd-MM-yyyy" );
 
-            // format the date into another format
-            String datefrom = destDf.format( date );
-            holder.fddate.setText( "Next interest paid on : " + datefrom );
+            if( date != null ) {
+                // format the date into another format
+                String datefrom = destDf.format( date );
+                holder.fddate.setText( "Next interest paid on : " + datefrom );
+            } else {
+                holder.fddate.setText( "" );
+            }
+        } else {
+            holder.fddate.setText( "" );
         }
 
         // A true "showbalance" shows the balance whatever "showflag" holds. Otherwise a null,
         // empty or "false" "showflag" hides it, and any other value shows it.
         if( sharedPref.getBoolean( "showbalance", false ) ) {
+
+            holder.fdbalance.setTextSize( 24 );
+            holder.fdbalance.setTextColor( Color.parseColor( "#474a4f" ) );
+            holder.fdbalance.setBackgroundColor( Color.parseColor( "#ffffff" ) );
 
             // The balance is split on the first decimal point so the fraction can be drawn smaller
             // and grey. For example, "1500.75" shows a full-size "1500" and a small "75".
