@@ -67,8 +67,10 @@ public class RdStatementAdapter extends RecyclerView.Adapter< RdStatementAdapter
             DateFormat destDf = new SimpleDateFormat( "dd MMM yyyy" );
 
             // format the date into another format
-            String datefrom = destDf.format( date );
-            holder.fddate.setText( datefrom );
+            if( date != null ) {
+                String datefrom = destDf.format( date );
+                holder.fddate.setText( datefrom );
+            }
         }
 
         // This replaces the description set above, so the title always shows the rate. For
