@@ -50,6 +50,7 @@ public class RecentPaymentsAdapter extends RecyclerView.Adapter<RecentPaymentsAd
 
         // Only a non-empty transaction date is parsed. It is read as yyyy-MM-dd and shown as
         // dd-MM-yyyy, so the year moves from first to last.
+        viewHolder.TransactionDate.setText("");
         if (!listItem.getTransactionDate().isEmpty() == true){
             DateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
             Date dateMain = null;
@@ -58,7 +59,7 @@ public class RecentPaymentsAdapter extends RecyclerView.Adapter<RecentPaymentsAd
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // A date that fails to parse leaves dateMain null, and then the date text is not set
+            // A date that fails to parse leaves dateMain null, and then the date text stays empty
             // for this row.
             if (dateMain != null) {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
