@@ -76,9 +76,10 @@ public class SparkAdapter1 extends RecyclerView.Adapter<SparkAdapter1.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Spinerwithindetail> shown;
                 // An empty query puts the full list back.
                 if (charString.isEmpty()) {
-                    ListItems = filteredListItems;
+                    shown = filteredListItems;
                 } else {
                     ArrayList<Spinerwithindetail> filteredList = new ArrayList<>();
                     // Each query filters the full list, not the previous result, so shortening the
@@ -91,11 +92,11 @@ public class SparkAdapter1 extends RecyclerView.Adapter<SparkAdapter1.ViewHolder
                         }
                     }
 
-                    ListItems = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ListItems;
+                filterResults.values = shown;
                 return filterResults;
             }
 
