@@ -179,6 +179,10 @@ public class FinbusJobsTest {
         Steps.tap(referral, "Submit");
         Steps.tap(Steps.waitDialog("Valid referral code."), "Ok");
         assertEquals("ASHA100", text(open, R.id.refferal));
+        // Closed and opened again, the sheet keeps the verified code.
+        open.onSupportNavigateUp();
+        open.findViewById(R.id.first_button).performClick();
+        assertEquals("ASHA100", text(open, R.id.refferal));
 
         open.findViewById(R.id.confirmbutton).performClick();
         Dialog otp = Steps.waitDialog("Resend OTP");

@@ -103,6 +103,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
     private IndicatorSeekBar payout_seekbar;
     IndicatorSeekBar tenure_seekbar;
     private String minmum_amount, maximum_amount;
+    private ArrayList<String[]> tenureLimits = new ArrayList<>();
     LinearLayout llBottomSheet;
     private TextView finaltermsTv, maturity_amount, maturity_interest;
     private ImageView scrollview;
@@ -224,7 +225,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
         arrayList = new ArrayList<>();
         arrayList2 = new ArrayList<>();
         // The sheet cannot be dragged shut. Dragging forces it open, and every other state except
-        // expanded forces it collapsed. Only fdbutton, back and up close it.
+        // expanded and settling forces it collapsed. Only fdbutton, back and up close it.
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -235,8 +236,8 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
 
                 } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     fdbutton.setVisibility(View.VISIBLE);
-                } else {
-                    // Settling and hidden states are pushed back to collapsed, and the confirm FAB
+                } else if (newState != BottomSheetBehavior.STATE_SETTLING) {
+                    // Hidden and collapsed states are pushed back to collapsed, and the confirm FAB
                     // is hidden whenever the sheet is not fully open.
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     fdbutton.setVisibility(View.GONE);
@@ -312,7 +313,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
 
                     Log.e("kdkdk", finbus_fd_amount.getText().toString());
 
-                    // The bounds are the last tenure's MinAmount and MaxAmount, both Strings
+                    // The bounds are the selected tenure's MinAmount and MaxAmount, both Strings
                     // parsed on every check.
                     if ((Double.parseDouble(finbus_fd_amount.getText().toString()) >= Double.parseDouble(String.valueOf(minmum_amount))) && ((Double.parseDouble(finbus_fd_amount.getText().toString())) <= Double.parseDouble(String.valueOf(maximum_amount)))) {
 
@@ -564,6 +565,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
                 if ("200".equals(activeRefferalCode)) {
 
                     refferalTv.setText(referalcode2);
+                    refferal_code = referalcode2;
                     alertdialogs.customAlertDialog(CreateFinBusFdActivityNEw.this, R.mipmap.tick, "Success", "Valid referral code.", 401, "Ok", "");
 
 
@@ -784,9 +786,9 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
 
                             Log.e("tenure", String.valueOf(tenure));
 
-                            // These are overwritten on every pass. After the loop they hold the
-                            // limits of the last tenure, and all amount range checks use those
-                            // values.
+                            // These are overwritten on every pass. Each listed tenure's limits are
+                            // also kept in tenureLimits, and the range checks use the selected
+                            // tenure's limits.
                             minmum_amount = jsonObject2.getString("MinAmount");
                             maximum_amount = jsonObject2.getString("MaxAmount");
 
@@ -839,6 +841,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
                                 // Each entry is given the same flexibleFDFrequencyLists reference,
                                 // which holds the frequencies of every tenure.
                                 flexibleFDLists.add(new FinBusFdList(j, tenure, maximum_amount, minmum_amount, freqDescriptionList, flexibleFDFrequencyLists));
+                                tenureLimits.add(new String[]{minmum_amount, maximum_amount});
 
                             }
                         }
@@ -936,6 +939,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
                 } catch (Exception e) {
 
                     Log.e("JJ","crash");
+                    alertdialogs.serverconnectionerrorshow(CreateFinBusFdActivityNEw.this, 1);
                     return;
 
                 }
@@ -969,6 +973,8 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
                     // This replaces any amount restored earlier. After a successful load the field
                     // always starts at the first tenure's minimum, and the watcher recomputes the
                     // preview from it.
+                    minmum_amount = tenureLimits.get(0)[0];
+                    maximum_amount = tenureLimits.get(0)[1];
                     editor.putString("FinBusFdAmount", String.valueOf(flexibleFDLists.get(0).getMinimumAmount()));
                     editor.commit();
                     finbus_fd_amount.setText(String.format("%.0f", (Double.parseDouble(sharedPref.getString("FinBusFdAmount", "")))));
@@ -992,6 +998,8 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
                             // tenure is committed before getFrequency reads it back.
                             editor.putString("FinBusTenureposition",String.valueOf(flexibleFDLists.get(seekBar.getProgress()-1).getI()));
                             editor.putString("FinBusTenure", String.valueOf(flexibleFDLists.get(seekBar.getProgress() - 1).getTenure()));
+                            minmum_amount = tenureLimits.get(seekBar.getProgress() - 1)[0];
+                            maximum_amount = tenureLimits.get(seekBar.getProgress() - 1)[1];
                             editor.commit();
 
                             if (!TextUtils.isEmpty(finbus_fd_amount.getText().toString())) {
@@ -1263,7 +1271,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
 
                         for (FinBusFdFrequency finBusFdFrequency : finallist) {
 
-                            if (finBusFdFrequency.getFrequencyDescription().matches(finallist.get(seekBar.getProgress() - 1).getFrequencyDescription())) {
+                            if (finBusFdFrequency.getFrequencyDescription().equals(finallist.get(seekBar.getProgress() - 1).getFrequencyDescription())) {
                                 finalllyyyyy.add(new FinBusFdFrequency(finBusFdFrequency.getVal(), (finBusFdFrequency.getInterestL1()), (finBusFdFrequency.getInterestL2()), (finBusFdFrequency.getInterestL3()), (finBusFdFrequency.getInterestL4()), finBusFdFrequency.getFrequencyInMonths(), finBusFdFrequency.getId(), finBusFdFrequency.getFrequencyDescription()));
                             }
                         }
@@ -1481,6 +1489,10 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
                         // refno is kept in a field so that callback can reopen the OTP dialog
                         // after an error alert.
                         refno = jsonObject.getString("refNo").toString();
+                        if (countdowntimer != null) {
+                            countdowntimer.cancel();
+                            countdowntimer = null;
+                        }
                         succesotp(refno);
                     }
 
@@ -1551,7 +1563,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
             TextView resendotp = v.findViewById(R.id.resendotp);
 
             // The timer is created only when none exists. Reopening the dialog after an OTP error
-            // therefore keeps the remaining time, and only the Cancel button clears it.
+            // therefore keeps the remaining time, and only Cancel or a new OTP request clears it.
             if (countdowntimer == null) {
                 // 600000 ms is a 10-minute window, ticking once per second.
                 countdowntimer = new CountDownTimer(600000, 1000) {
@@ -1857,7 +1869,7 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
         if (status.matches("8")) {
             // This reopens the OTP dialog with the reference number from the last
             // createOTPFINBUSFD response. The countdown keeps running because the timer is only
-            // cleared by Cancel.
+            // cleared by Cancel or a new OTP request.
             succesotp(refno);
         }
         else if(status.matches("18"))
@@ -1935,9 +1947,9 @@ public class CreateFinBusFdActivityNEw extends AppCompatActivity implements Show
         dialogamountTv.setText(" " + sharedPref.getString("FinBusFdAmount", ""));
         dialoginterestTv.setText("@" + sharedPref.getString("FinBusInterest", "") + "% p.a.");
         dialogtenureTv.setText("Over " + sharedPref.getString("FinBusTenure", "") + "year(s)");
-        // The maturity is shown only for amounts from 50000 to 10000000. FinBusFdAmount must parse
-        // as a number, which the "0" stored for an empty field ensures.
-        if (((Double.parseDouble(sharedPref.getString("FinBusFdAmount", "").replace(" ", ""))) >= Double.parseDouble(String.valueOf(50000))) && ((Double.parseDouble(sharedPref.getString("FinBusFdAmount", "").replace(" ", ""))) <= Double.parseDouble(String.valueOf(10000000)))) {
+        // The maturity is shown only for amounts from 50000 to 10000000. A missing FinBusFdAmount
+        // is read as "0".
+        if (((Double.parseDouble(sharedPref.getString("FinBusFdAmount", "0").replace(" ", ""))) >= Double.parseDouble(String.valueOf(50000))) && ((Double.parseDouble(sharedPref.getString("FinBusFdAmount", "0").replace(" ", ""))) <= Double.parseDouble(String.valueOf(10000000)))) {
             dialgprematurityamountTv.setText(" " + sharedPref.getString("FinBusFdmaturityAmount", ""));
         } else {
             dialgprematurityamountTv.setText("--");
