@@ -189,7 +189,7 @@ public class FinBusDashBoardActivity extends AppCompatActivity implements ShowLi
             @Override
             public void onClick(View v) {
                 // finbus_fd_status is set only by the dashboard response in update.
-                if (finbus_fd_status) {
+                if (Boolean.TRUE.equals(finbus_fd_status)) {
                     Log.e("agaga", String.valueOf(finbus_fd_status));
                     Intent i = new Intent(FinBusDashBoardActivity.this, CreateFinBusFdActivityNEw.class);
                     FinBusDashBoardActivity.this.startActivity(i);
@@ -629,6 +629,14 @@ public class FinBusDashBoardActivity extends AppCompatActivity implements ShowLi
         overridePendingTransition(R.anim.slide_from_left,
                 R.anim.slide_to_right);
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
