@@ -911,6 +911,9 @@ public class FinBusRdViewActivity extends AppCompatActivity implements ShowListe
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (strDate == null) {
+            return maturitydate;
+        }
         SimpleDateFormat formater1 = new SimpleDateFormat("dd MMM yyyy");
         String date = formater1.format(strDate);
 
