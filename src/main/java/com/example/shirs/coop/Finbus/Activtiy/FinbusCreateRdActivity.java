@@ -235,8 +235,8 @@ public class FinbusCreateRdActivity extends AppCompatActivity implements ShowLis
 
 
         // The sheet only rests expanded or collapsed. A drag snaps it open, and every other
-        // non-expanded state forces it collapsed and hides fdbutton. Any state change sets flag,
-        // and nothing here resets it, so the balloon animations stop after that.
+        // non-expanded, non-settling state forces it collapsed and hides fdbutton. Any state
+        // change sets flag, and nothing here resets it, so the balloon animations stop after that.
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -244,7 +244,7 @@ public class FinbusCreateRdActivity extends AppCompatActivity implements ShowLis
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }else {
-                    if(newState==BottomSheetBehavior.STATE_EXPANDED) {
+                    if(newState==BottomSheetBehavior.STATE_EXPANDED || newState==BottomSheetBehavior.STATE_SETTLING) {
 
                     }else {
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -688,7 +688,7 @@ public class FinbusCreateRdActivity extends AppCompatActivity implements ShowLis
                             editor.putString("Position",String.valueOf(nonFlexibleRDLists.size()-1));
                             editor.putBoolean("flexible",false);
                             editor.putString("Tenure",String.valueOf(nonFlexibleRDLists.get(nonFlexibleRDLists.size()-1).getTenure()));
-                            editor.putString("IsFlexible", String.valueOf(true));
+                            editor.putString("IsFlexible", String.valueOf(false));
                             editor.putString("Interest",String.valueOf(nonFlexibleRDLists.get(nonFlexibleRDLists.size()-1).getInterest()));
                             editor.putString("id",String.valueOf(nonFlexibleRDLists.get(nonFlexibleRDLists.size()-1).getId()));
                             editor.putString("frequencyDescription",String.valueOf(nonFlexibleRDLists.get(nonFlexibleRDLists.size()-1).getFrequencyDescription()));
