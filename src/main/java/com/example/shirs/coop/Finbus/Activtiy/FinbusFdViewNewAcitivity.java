@@ -173,13 +173,17 @@ public class FinbusFdViewNewAcitivity extends AppCompatActivity implements ShowL
         emailstatementbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getemailstatement();
+                if(fdViewLists.size()!=0) {
+                    getemailstatement();
+                }
             }
         });
         knowmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getfdknowmoredialog();
+                if(fdViewLists.size()!=0) {
+                    getfdknowmoredialog();
+                }
             }
         });
         bottomSheetDialog.setContentView(view);
@@ -467,7 +471,7 @@ public class FinbusFdViewNewAcitivity extends AppCompatActivity implements ShowL
                             String transaDesc=jsonObject.getString("transDesc");
                             String transType= jsonObject.getString("TransType");
                             String transactionDate= jsonObject.getString("TransactionDate");
-                            if(transType=="Fd Interest"){
+                            if(transType.equals("Fd Interest")){
                                 val=val+i;
                             }
                             fdTransactionLists.add(new FdTransactionList(balanceValue,trasactionId,transaDesc,transType,transactionDate));
@@ -859,6 +863,7 @@ public class FinbusFdViewNewAcitivity extends AppCompatActivity implements ShowL
             myDate = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
         desiredFormat = new SimpleDateFormat("dd MMM yyyy");
         String DesiredString = desiredFormat.format(myDate);
