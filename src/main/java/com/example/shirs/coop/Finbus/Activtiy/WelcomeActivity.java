@@ -17,6 +17,7 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     private static int SPLASH_TIME_OUT = 3600;
     private LottieAnimationView lottieAnimation;
+    private final Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welcome);
         lottieAnimation = (LottieAnimationView) findViewById(R.id.animation_view);
         lottieAnimation.playAnimation();
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent activity = new Intent(WelcomeActivity.this, FinBusDashBoardActivity.class);
@@ -33,5 +34,11 @@ public class WelcomeActivity extends AppCompatActivity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
