@@ -3,11 +3,14 @@ package com.example.shirs.coop.Finbus.Adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +58,9 @@ public class FinBusFdAdapter extends RecyclerView.Adapter<FinBusFdAdapter.ViewHo
         sharedPref = context.getSharedPreferences("userLoggedIn", Context.MODE_PRIVATE);
         this.Editor = sharedPref.edit();
         holder.fdaccountnumber.setText(currentitem.getFdaccountnum());
-        // fddate is written only when the date parses. An empty or unparseable value leaves the
-        // view's current text as it is.
+        // fddate is cleared first and written only when the date parses. An empty or unparseable
+        // value leaves it empty.
+        holder.fddate.setText("");
         if (!currentitem.getNextinterest().isEmpty()) {
             // Reorders the date from year-month-day to day-month-year. The parsed Date is used
             // only for this, so the time zone has no effect.
@@ -79,6 +83,9 @@ public class FinBusFdAdapter extends RecyclerView.Adapter<FinBusFdAdapter.ViewHo
         // When "showbalance" is true, "showflag" is ignored and the balance is always shown, with
         // the layout's own styling.
         if (sharedPref.getBoolean("showbalance", false)) {
+            holder.fdbalance.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
+            holder.fdbalance.setTextColor(holder.defaultTextColors);
+            holder.fdbalance.setBackgroundDrawable(holder.defaultBackground == null ? null : holder.defaultBackground.newDrawable());
 
             // split takes a regex, so the dot is escaped. For "1500.50", sp[0] is "1500" and sp[1]
             // is "50", and the part after the dot is drawn smaller in #474a4f.
@@ -164,6 +171,9 @@ public class FinBusFdAdapter extends RecyclerView.Adapter<FinBusFdAdapter.ViewHo
          * flexible is looked up but never written by this adapter.
          */
         public TextView flexible;
+        private final float defaultTextSize;
+        private final ColorStateList defaultTextColors;
+        private final Drawable.ConstantState defaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -172,6 +182,10 @@ public class FinBusFdAdapter extends RecyclerView.Adapter<FinBusFdAdapter.ViewHo
             fdbalance = itemView.findViewById(R.id.fdbalance);
             fdinterst = itemView.findViewById(R.id.interest);
             flexible = itemView.findViewById(R.id.flexible);
+            defaultTextSize = fdbalance.getTextSize();
+            defaultTextColors = fdbalance.getTextColors();
+            Drawable background = fdbalance.getBackground();
+            defaultBackground = background == null ? null : background.getConstantState();
 
             itemView.setOnClickListener(this);
             // The balance has its own listener, so its taps do not also trigger the row's
