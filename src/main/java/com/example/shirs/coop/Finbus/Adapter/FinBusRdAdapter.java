@@ -59,7 +59,8 @@ public class FinBusRdAdapter extends RecyclerView.Adapter<FinBusRdAdapter.ViewHo
         holder.fdaccountnumber.setText(currentitem.getRdaccountnum());
 
         // The date is reformatted from yyyy-MM-dd to dd-MM-yyyy. If it is empty or fails to parse,
-        // fddate is not touched.
+        // fddate is left blank.
+        holder.fddate.setText("");
         if (!currentitem.getNextinterest().isEmpty()) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
@@ -81,6 +82,9 @@ public class FinBusRdAdapter extends RecyclerView.Adapter<FinBusRdAdapter.ViewHo
 
         // A true "showbalance" wins over "showflag" and shows the amount directly.
         if (sharedPref.getBoolean("showbalance", false)) {
+            holder.fdbalance.setTextSize(24);
+            holder.fdbalance.setTextColor(Color.parseColor("#474a4f"));
+            holder.fdbalance.setBackgroundColor(Color.parseColor("#ffffff"));
 
 
             // The escaped dot splits "250.75" into "250" and "75". The fraction is rendered in a
@@ -131,12 +135,14 @@ public class FinBusRdAdapter extends RecyclerView.Adapter<FinBusRdAdapter.ViewHo
         }
 
 
-        // Only the rates 12.0 and 18.0 get a label. For any other rate, fdinterst is left
-        // unchanged. matches() treats the dot as any character.
+        // Only the rates 12.0 and 18.0 get a label. For any other rate, fdinterst is
+        // cleared. matches() treats the dot as any character.
         if (currentitem.getPrescentage().matches("12.0")) {
             holder.fdinterst.setText(currentitem.getPrescentage() + "% p.a., monthly interest payout");
         } else if (currentitem.getPrescentage().matches("18.0")) {
             holder.fdinterst.setText(currentitem.getPrescentage() + "% p.a., annual interest payout");
+        } else {
+            holder.fdinterst.setText("");
         }
 
 
