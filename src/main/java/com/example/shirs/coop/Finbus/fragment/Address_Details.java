@@ -140,7 +140,7 @@ public class Address_Details extends Fragment implements ShowListenerResponse {
 
                 //check if fields are filled
 
-                if (!permanentaddress.trim().isEmpty() && !permanentcity.isEmpty()
+                if (!permanentaddress.trim().isEmpty() && !permanentcity.trim().isEmpty()
                         && !permanentpincode.isEmpty() && permanentpincode.length()==6) {
 
                         // Saved values have their ends trimmed and runs of spaces collapsed, so "
