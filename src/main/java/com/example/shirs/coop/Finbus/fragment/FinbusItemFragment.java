@@ -247,6 +247,7 @@ public class FinbusItemFragment extends Fragment implements ShowListenerResponse
                 date = dateFormat.parse(strdate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return str_date;
             }
             // Adding a char to a String appends it, so this builds "dd MMM yyyy".
             DateFormat targetFormat = new SimpleDateFormat("dd" + ' ' + "MMM" + ' ' + "yyyy");
