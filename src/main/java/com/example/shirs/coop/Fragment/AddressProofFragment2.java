@@ -46,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -297,7 +298,12 @@ public class AddressProofFragment2 extends Fragment implements ShowListenerRespo
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream boundsStream = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, o);
+            } finally {
+                boundsStream.close();
+            }
 
             // The new size we want to scale to
             final int REQUIRED_SIZE = 300;
@@ -321,8 +327,13 @@ public class AddressProofFragment2 extends Fragment implements ShowListenerRespo
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             // Scale is always a power of two, which the decoder uses exactly.
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            FileInputStream imageStream = new FileInputStream(f);
+            try {
+                return BitmapFactory.decodeStream(imageStream, null, o2);
+            } finally {
+                imageStream.close();
+            }
+        } catch (IOException e) {
         }
         return null;
     }
