@@ -101,9 +101,11 @@ public class EsignatureRegisterFragment extends Fragment implements ShowListener
             @Override
             public void onClick(View v) {
                 // The pad and the stored Base64 are cleared together, so the old image cannot be
-                // sent after the pad is cleared. The checkbox is left as it is.
+                // sent after the pad is cleared. The checkbox is unticked so the new signature is
+                // captured when it is ticked again.
                 gestureOverlayView.clear(false);
                 signatureBase64 ="";
+                checkbox.setChecked(false);
             }
         });
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
