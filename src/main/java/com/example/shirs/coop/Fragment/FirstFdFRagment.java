@@ -40,14 +40,14 @@ import java.util.Locale;
 public class FirstFdFRagment extends Fragment {
 
     private SharedPreferences sharedPref,sharedPref1;
-    private static EditText amountEt;
+    private EditText amountEt;
     private TextView  balanceTv, loadmore;
     private SharedPreferences.Editor editor;
     private InputMethodManager imm;
     private FloatingActionButton first_button;
     private SeekBar seekbar;
     private int progress_seekbar;
-    private static TextView  error_amountTv;
+    private TextView  error_amountTv;
     private String balance;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,6 +100,7 @@ public class FirstFdFRagment extends Fragment {
                 // result back. The watcher below pins Locale.US so the formatted text always uses
                 // a '.' that Double.valueOf accepts.
                 double df = Double.valueOf(new DecimalFormat("##.00").format(maureAmunt));
+                seekbar.setProgress((int) ((Double.parseDouble(sharedPref.getString("FdAmount", "")) - 1000) / 1000));
                 // "%2f" sets a width of 2, not a precision, so it prints six decimals. Cutting the
                 // last four characters leaves two decimals, for example "10600.000000" becomes
                 // "10600.00".
@@ -241,11 +242,14 @@ public class FirstFdFRagment extends Fragment {
                                error_amountTv.setVisibility(View.VISIBLE );
                                amountEt.setBackgroundResource(R.drawable.error_text_border);
                                error_amountTv.setText("Please enter a valid amount from Rs.1000 to Rs.1 crore.");
+                               ((CreateFdActivity) getActivity()).getFirstfragDetail(false);
                            }
                        } catch (Exception e) {
                            e.printStackTrace();
+                           error_amountTv.setVisibility(View.VISIBLE);
                            amountEt.setBackgroundResource(R.drawable.error_text_border);
                            error_amountTv.setText("Please enter a valid amount from Rs.1000 to Rs.1 crore.");
+                           ((CreateFdActivity) getActivity()).getFirstfragDetail(false);
 
                        }
                    }
@@ -327,6 +331,10 @@ public class FirstFdFRagment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        error_amountTv.setVisibility(View.VISIBLE);
+                        amountEt.setBackgroundResource(R.drawable.error_text_border);
+                        error_amountTv.setText("Please enter a valid amount from Rs.1000 to Rs.1 crore.");
+                        ((CreateFdActivity) getActivity()).getFirstfragDetail(false);
 
                     }
                 }
@@ -447,8 +455,8 @@ public class FirstFdFRagment extends Fragment {
     public void onResume() {
         super.onResume();
         // The seekbar is restored from the "progress" key, which this class never writes. Without
-        // that key it resets to 0, regardless of the amount restored in onCreateView.
-        seekbar.setProgress(sharedPref.getInt("progress", 0));
+        // that key it keeps the progress set from the amount in onCreateView.
+        seekbar.setProgress(sharedPref.getInt("progress", seekbar.getProgress()));
         Log.e("seekbar", String.valueOf(seekbar.getProgress()));
     }
 }
