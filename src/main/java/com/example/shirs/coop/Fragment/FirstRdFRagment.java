@@ -42,9 +42,9 @@ public class FirstRdFRagment extends Fragment {
     private SharedPreferences sharedPref1, sharedPref;
     private String balance;
     private SharedPreferences.Editor editor;
-    private static EditText amountEt;
+    private EditText amountEt;
     private SeekBar seekbar;
-    private static TextView error_amountTv;
+    private TextView error_amountTv;
     private InputMethodManager imm;
     private FloatingActionButton first_button;
 
@@ -189,8 +189,8 @@ public class FirstRdFRagment extends Fragment {
                     public void run() {
 
                         // Integer.parseInt throws for text that is not a whole number or exceeds
-                        // 2147483647. The catch then sets the error border and message, but leaves
-                        // the error's visibility and the activity's flag as they were.
+                        // 2147483647. The catch then shows the error border and message and tells
+                        // the activity the step is invalid.
                         try {
                             if (!s.toString().isEmpty()) {
                                 editor.putString("RdAmount", amountEt.getText().toString());
@@ -247,8 +247,10 @@ public class FirstRdFRagment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            error_amountTv.setVisibility(View.VISIBLE);
                             amountEt.setBackgroundResource(R.drawable.error_text_border);
                             error_amountTv.setText("Please enter a valid amount from Rs." + sharedPref.getString("minamount", "") + " to Rs." + sharedPref.getString("maxamount", ""));
+                            ((CreateRdActivity) getActivity()).getFirstfragDetail(false);
                         }
                     }
                 });
@@ -351,8 +353,8 @@ public class FirstRdFRagment extends Fragment {
                     public void run() {
 
                         try {
-                            if ((Double.parseDouble(amountEt.getText().toString()) > 0) && (Double.parseDouble(amountEt.getText().toString()) >= Double.parseDouble(sharedPref.getString("minamount", "")))
-                                    && (Double.parseDouble(amountEt.getText().toString()) <= Double.parseDouble(sharedPref.getString("maxamount", "")))) {
+                            if ((((progress * 1000) + 1000) > 0) && (((progress * 1000) + 1000) >= Double.parseDouble(sharedPref.getString("minamount", "")))
+                                    && (((progress * 1000) + 1000) <= Double.parseDouble(sharedPref.getString("maxamount", "")))) {
 
                                 // Inverse of the mapping used when typing: progress 0 gives 1000
                                 // and progress 499 gives 500000.
