@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment implements ShowListenerResponse {
     private String rDCashbackPercentage;
     private ImageView photoimage;
     private TextView photodescTv;
-    private String status;
+    private String status = "";
     private ImageView aadharimage;
     private ImageView aadharimage2;
     private TextView aadhardesc2Tv;
@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment implements ShowListenerResponse {
     private Button kycbutton;
     private LinearLayout kycfailedcard;
     private LinearLayout kyconedocfailedcard;
-    private String esignstatus;
+    private String esignstatus = "";
     private TextView pandescTv;
     private ImageView panimage;
     private TextView port_amount,click_here,click_here_rd;
@@ -764,7 +764,7 @@ public class HomeFragment extends Fragment implements ShowListenerResponse {
 
     /**
      * Asks the server to email the share certificate. Code 300 reports a month without
-     * transactions, and 403 shows the server's own text. Any other code shows the statement
+     * transactions, and 403 shows the server's own text. Any other code shows the server error
      * message. A reply without "code" throws JSONException, which is swallowed after the dialog
      * has closed.
      */
@@ -790,7 +790,7 @@ public class HomeFragment extends Fragment implements ShowListenerResponse {
                     }else if (responsecode.equals("403")) {
                         alertdialogs.customAlertDialog(getActivity(), response.getString("Title"), response.getString("Message"), 8, "Ok", "");
                     } else {
-                        alertdialogs.customAlertDialog(getActivity(), "Statement emailed", "Please check your email for your account statement.", 12, "Ok", "");
+                        alertdialogs.serverconnectionerrorshow(getActivity(), 1);
                     }
                 } catch (JSONException e) {
 
@@ -836,6 +836,9 @@ public class HomeFragment extends Fragment implements ShowListenerResponse {
      * by update()'s successful reply and have to exist before this runs.
      */
     private void getListenermethod() {
+        if (savingsbal == null || fdAdapter1 == null || fdAdapter2 == null) {
+            return;
+        }
         if (!sharedPref.getBoolean("showbalance", false)) {
             savingsBalance.setTextSize(23);
             savingsBalance.setTextColor(Color.parseColor("#474a4f"));
@@ -1234,7 +1237,9 @@ public class HomeFragment extends Fragment implements ShowListenerResponse {
                                 String arrOfStr[] = name.split(" ");
                                 Log.e("arrOfStr", String.valueOf(arrOfStr));
                                 for (int j = 0;j < arrOfStr.length; j++){
-                                    initials += arrOfStr[j].charAt(0);
+                                    if (!arrOfStr[j].isEmpty()) {
+                                        initials += arrOfStr[j].charAt(0);
+                                    }
                                     Log.e("arrOfStr",initials);
 
                                 }
@@ -1264,6 +1269,7 @@ public class HomeFragment extends Fragment implements ShowListenerResponse {
                                 Log.e("amount", String.valueOf(amount));
                                 String ToName = object1.getString("Name");
                                 String nextPayoutDate = object1.getString("NextPayoutDate");
+                                dateStr = "";
                                 if(!nextPayoutDate.isEmpty()){
                                     // NextPayoutDate arrives as yyyy-MM-dd and is shown as
                                     // dd-MM-yyyy. SimpleDateFormat.parse throws the checked
