@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -396,7 +397,12 @@ public class IdProofFragment extends Fragment implements ShowListenerResponse {
             o.inJustDecodeBounds = true;
             // If the bounds cannot be read, outWidth and outHeight are -1, the loop never runs and
             // scale stays 2.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream boundsStream = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, o);
+            } finally {
+                boundsStream.close();
+            }
 
             //The new size we want to scale to
             final int REQUIRED_SIZE = 300;
@@ -411,8 +417,13 @@ public class IdProofFragment extends Fragment implements ShowListenerResponse {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             // The scale starts at 2, so every image is at least halved.
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            FileInputStream imageStream = new FileInputStream(f);
+            try {
+                return BitmapFactory.decodeStream(imageStream, null, o2);
+            } finally {
+                imageStream.close();
+            }
+        } catch (IOException e) {
         }
         return null;
 
