@@ -75,6 +75,10 @@ public class InvestmentFragment extends Fragment implements ShowListenerResponse
 
     private int flag = 0;
 
+    private Timer sliderTimer;
+
+    private static RequestQueue requestQueue;
+
     public static InvestmentFragment newInstance() {
         InvestmentFragment fragment = new InvestmentFragment();
 
@@ -132,7 +136,7 @@ public class InvestmentFragment extends Fragment implements ShowListenerResponse
         final Runnable r = new Runnable() {
             public void run() {
 
-                if (page_position == slider_image_list.size()) {
+                if (page_position >= slider_image_list.size() - 1) {
                     page_position = 0;
                 } else {
                     page_position = page_position + 1;
@@ -146,7 +150,7 @@ public class InvestmentFragment extends Fragment implements ShowListenerResponse
 
         // TimerTask runs on a background thread; posting to h, created here on the UI thread,
         // keeps ViewPager changes on the UI thread. First tick after 100 ms, then every 5000 ms.
-        Timer t = new Timer();
+        Timer t = sliderTimer = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
                 h.post(r);
@@ -206,6 +210,15 @@ public class InvestmentFragment extends Fragment implements ShowListenerResponse
 
         if (dots.length > 0)
             dots[currentPage].setTextColor(Color.parseColor("#FFFFFF"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+            sliderTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -321,8 +334,10 @@ public class InvestmentFragment extends Fragment implements ShowListenerResponse
             }
         };
 
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // One request queue is shared by all calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
         requestQueue.add(jsonObjReq);
 
 
