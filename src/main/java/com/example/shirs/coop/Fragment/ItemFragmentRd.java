@@ -447,6 +447,7 @@ public class ItemFragmentRd extends Fragment implements  ShowListenerResponse
             catch (ParseException e)
             {
                 e.printStackTrace();
+                return fdate;
             }
 
 
