@@ -50,6 +50,7 @@ public class NotificationFragment extends Fragment {
     private String SparkpasscodeType;
     private String Token;
     private Boolean is_session_experied;
+    private RequestQueue queue;
 
     public static NotificationFragment newInstance() {
         NotificationFragment fragment = new NotificationFragment();
@@ -99,6 +100,15 @@ public class NotificationFragment extends Fragment {
         getnotification();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+    }
+
     private void getnotification() {
         String url=UrlConstant.BASE_URL+"notificationSeenHistoryAdd"+"?custId="+memberID;
         JsonObjectRequest Jsonobjreq = new JsonObjectRequest(Request.Method.GET,
@@ -136,9 +146,11 @@ public class NotificationFragment extends Fragment {
 
         };
 
-        // A new queue per call rather than the shared MySingleton queue. Volley's default retry
+        // One queue per fragment rather than the shared MySingleton queue. Volley's default retry
         // policy applies here, not the single 20 s attempt used in NotificationAllFragment.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
         queue.add(Jsonobjreq);
     }
 
