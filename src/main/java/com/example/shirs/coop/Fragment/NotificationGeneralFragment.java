@@ -122,6 +122,7 @@ public class NotificationGeneralFragment extends Fragment implements ShowListene
                             for (int i = 0; i < jsonArray.length(); i++)
                             {
                                 JSONObject jsonsub = jsonArray.getJSONObject(i);
+                                Title = ""; Id = ""; Message = ""; EndDate = ""; ActionURL = ""; ExternalURL = ""; Image = "";
                                 if (jsonsub.has("Title"))
                                     Title = jsonsub.getString("Title");
                                 if (jsonsub.has("id"))
