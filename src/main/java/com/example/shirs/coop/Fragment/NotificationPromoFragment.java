@@ -123,11 +123,12 @@ public class NotificationPromoFragment extends Fragment implements ShowListenerR
 
                         try {
                             JSONArray jsonarray = response.getJSONArray("notificationarray");
-                            // Declared outside the loop, so an item missing an optional key keeps
-                            // the previous item's value. Only the first item falls back to "".
-                            String Title="",Message="",EndDate="",NotificationType,ActionUrl="",ExternalUrl="",Id="";
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonObj = jsonarray.getJSONObject(i);
+                                // Declared per item, so an item missing an optional key falls
+                                // back to "".
+                                String Title="",Message="",EndDate="",NotificationType,ActionUrl="",ExternalUrl="",Id="";
+                                hasReadNotification = false;
                                 if (jsonObj.has("Title")) {
                                     Title=jsonObj.getString("Title");
                                 }
@@ -151,8 +152,8 @@ public class NotificationPromoFragment extends Fragment implements ShowListenerR
                                 if (jsonObj.has("ExternalURL")) {
                                     ExternalUrl=jsonObj.getString("ExternalURL");
                                 }
-                                // hasReadNotification is a field, so an item without this key
-                                // inherits the last value seen, even one from an earlier load.
+                                // hasReadNotification is reset for each item, so an item without
+                                // this key reads as unread.
                                 if (jsonObj.has("hasReadNotification")) {
                                     hasReadNotification=jsonObj.getBoolean("hasReadNotification");
                                 }
