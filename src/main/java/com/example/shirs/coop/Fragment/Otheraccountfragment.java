@@ -51,6 +51,7 @@ public class Otheraccountfragment extends Fragment implements ShowListenerRespon
     private LinearLayout otherbanklayout,emptyotherlayout;
     private Basesalertdialog alertdialogs;
     private int position1;
+    private boolean confirmPending;
     private ArrayList<Otheraccountdetails> arrayList;
     private String memberID, Sparkpasscode, SparkpasscodeType, Token;
     @Override
@@ -126,6 +127,7 @@ public class Otheraccountfragment extends Fragment implements ShowListenerRespon
                                 @Override
                                 public void onClick(View view, int position, boolean isLongClick) {
                                     position1=position;
+                                    confirmPending=true;
                                     // The row position is the request code. callback() deletes
                                     // this row only if the reply matches position1.
                                     alertdialogs.customAlertDialog(getActivity(), "Confirm remove", "This action cannot be undone", position, "Yes","Cancel");
@@ -137,6 +139,7 @@ public class Otheraccountfragment extends Fragment implements ShowListenerRespon
                             listView.setAdapter(otherAcountAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            alertdialogs.serverconnectionerrorshow(getActivity(),1);
                         }
                     } else if (responseCode.equals("300")) {
                         emptyotherlayout.setVisibility(LinearLayout.VISIBLE);
@@ -223,7 +226,8 @@ public class Otheraccountfragment extends Fragment implements ShowListenerRespon
     @Override
     public void callback(String message) {
         // Dialog results arrive as the request code given to the alert dialog
-        if (message.matches(String.valueOf(position1))) {
+        if (confirmPending && message.matches(String.valueOf(position1))) {
+            confirmPending = false;
             deleteotherdetil(position1);
         }else if (message.matches("18")) {
             Intent intent = new Intent(getActivity(), First.class);
