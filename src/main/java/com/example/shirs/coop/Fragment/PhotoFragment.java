@@ -271,28 +271,29 @@ public class PhotoFragment extends Fragment implements ShowListenerResponse {
                     Bitmap bitmap = null;
                     try {
                         Log.e("aaaaa", file.toString());
-                        // A missing file makes decodeFile return null, so compress throws and the
-                        // empty catch leaves the earlier image and bytes unchanged.
+                        // A missing file makes decodeFile return null, so a later step throws
+                        // and the empty catch leaves the earlier image and bytes unchanged.
                         bitmap = decodeFile(new File(file.toString()));
+                        //rotate
+                        ExifInterface ei = new ExifInterface(file.toString());
+                        String orientation = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
+                        Log.d("EXIF value", String.valueOf(orientation));
+                        // EXIF orientation 6, 8 and 3 map to 90, 270 and 180 degrees clockwise.
+                        if ("6".equalsIgnoreCase(orientation)) {
+                            bitmap = rotate(bitmap, 90);
+                        } else if ("8".equalsIgnoreCase(orientation)) {
+                            bitmap = rotate(bitmap, 270);
+                        } else if ("3".equalsIgnoreCase(orientation)) {
+                            bitmap = rotate(bitmap, 180);
+                        } else if ("0".equalsIgnoreCase(orientation)) {
+                            bitmap = rotate(bitmap, 0);
+                        }
                         ByteArrayOutputStream bao = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao);
                         firstbytearray = bao.toByteArray();
-                        // The upload bytes come from the bitmap before the EXIF rotation below, so
-                        // rotation changes only the on-screen preview.
+                        // The upload bytes come from the bitmap after the EXIF rotation above, so
+                        // the upload matches the on-screen preview.
                         base64Image = Base64.encodeToString(firstbytearray, Base64.DEFAULT);
-                        //rotate
-                        ExifInterface ei = new ExifInterface(file.toString());
-                        Log.d("EXIF value", ei.getAttribute(ExifInterface.TAG_ORIENTATION));
-                        // EXIF orientation 6, 8 and 3 map to 90, 270 and 180 degrees clockwise.
-                        if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
-                            bitmap = rotate(bitmap, 90);
-                        } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
-                            bitmap = rotate(bitmap, 270);
-                        } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
-                            bitmap = rotate(bitmap, 180);
-                        } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")) {
-                            bitmap = rotate(bitmap, 0);
-                        }
                         emptyimagelayout.setVisibility(View.GONE);
                         image.setVisibility(View.VISIBLE);
                         image.setImageBitmap(bitmap);
@@ -334,7 +335,12 @@ public class PhotoFragment extends Fragment implements ShowListenerResponse {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // First pass reads only the dimensions, without allocating pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream stream = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(stream, null, o);
+            } finally {
+                closeQuietly(stream);
+            }
 
             //Find the correct scale value. It should be the power of 2.
             int scale = 2;
@@ -351,11 +357,24 @@ public class PhotoFragment extends Fragment implements ShowListenerResponse {
             // inSampleSize is rounded down to a power of two by the decoder, so the doubling above
             // keeps it exact.
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream stream2 = new FileInputStream(f);
+            try {
+                return BitmapFactory.decodeStream(stream2, null, o2);
+            } finally {
+                closeQuietly(stream2);
+            }
         } catch (FileNotFoundException e) {
             Log.e("aaaaa", "no file");
         }
         return null;
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            Log.e("aaaaa", "close failed");
+        }
     }
     /**
      * A missing tag counts as normal. Flipped and transposed orientations fall through, and the
