@@ -334,8 +334,8 @@ public class Prepaid_bill_fragment extends Fragment implements ShowListenerRespo
             @Override
             public void onStateChanged(View view, int newState)
             {
-                // Any drag snaps this sheet fully open, and any state other than dragging or
-                // expanded is forced to collapsed. The sheet therefore rests only fully open or
+                // Any drag snaps this sheet fully open, and any state other than dragging, settling
+                // or expanded is forced to collapsed. The sheet therefore rests only fully open or
                 // collapsed, and the background colour and close button follow it.
                 if (newState == BottomSheetBehavior.STATE_DRAGGING)
                 {
@@ -351,7 +351,7 @@ public class Prepaid_bill_fragment extends Fragment implements ShowListenerRespo
                     isSheetExpanded = true;
                     linearLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bill_back));
                 }
-                else
+                else if (newState != BottomSheetBehavior.STATE_SETTLING)
                 {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     isSheetExpanded = false;
@@ -385,7 +385,7 @@ public class Prepaid_bill_fragment extends Fragment implements ShowListenerRespo
                     isSheetExpanded2 = true;
                     linearLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bill_back));
                 }
-                else
+                else if (newState != BottomSheetBehavior.STATE_SETTLING)
                 {
                     bottomSheetBehavior1.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     isSheetExpanded = false;
@@ -485,29 +485,29 @@ public class Prepaid_bill_fragment extends Fragment implements ShowListenerRespo
                 if(service_provider.matches("MTNL Mumbai") || service_provider.matches("MTNL Delhi"))
                 {
                     radioRechargeGroup.setVisibility(View.VISIBLE);
-                    // The loop does not stop on a hit, so for these operators the radio choice,
-                    // title and description end up set by the last plan in the list. A non-top-up
-                    // plan always checks the first radio. A top-up plan checks the second only
-                    // when its amount equals the typed text, and description follows every plan
-                    // whether it matched or not.
+                    // The loop stops at the first plan whose amount equals the typed text, and
+                    // the radio choice, title and description come from that plan. A top-up plan
+                    // checks the second radio and any other plan checks the first.
                     for (Plans product : plansArrayList)
                     {
                         String userName = String.valueOf(product.getAmount());
+                        if (!userName.toLowerCase(Locale.getDefault()).matches(String.valueOf(s)))
+                        {
+                            continue;
+                        }
                         description = product.getDescription().toString();
                         title = product.getPlanName().toString();
                         if (title.equalsIgnoreCase("TOPUP PLAN"))
                         {
-                            if (userName.toLowerCase(Locale.getDefault()).matches(String.valueOf(s)))
-                            {
-                                radioRechargeGroup.check(R.id.auton_radio_2);
-                                title = radiobutton2.getText().toString();
-                            }
+                            radioRechargeGroup.check(R.id.auton_radio_2);
+                            title = radiobutton2.getText().toString();
                         }
                         else
                         {
                             title = radiobutton1.getText().toString();
                             radioRechargeGroup.check(R.id.auton_radio_1);
                         }
+                        break;
                     }
                 }
                 else
@@ -771,12 +771,11 @@ public class Prepaid_bill_fragment extends Fragment implements ShowListenerRespo
                                     int pos = tab.getPosition();
                                     title = tab.getText().toString();
                                     Log.e("ddd",title);
-                                    // This jumps the list to the header whose title matches the
-                                    // tab. matches() treats the title as a regex, so only titles
-                                    // without regex metacharacters compare as plain text.
+                                    // This jumps the list to the header whose title equals the
+                                    // tab's text.
                                     for(int i = 0;i<countryList.size();i++)
                                     {
-                                        if(countryList.get(i).isSection() == true && countryList.get(i).getTitle().matches(title))
+                                        if(countryList.get(i).isSection() == true && countryList.get(i).getTitle().equals(title))
                                         {
                                             int a = i;
                                             lvCountry.setSelection(a);
@@ -1225,12 +1224,11 @@ public class Prepaid_bill_fragment extends Fragment implements ShowListenerRespo
                                     if(TransactionDate.length() >= 10)
                                     {
                                         // A date of 10 or more characters is expected as "date
-                                        // time" with a space between. Without a space, parts[1]
-                                        // throws, and the empty catch drops this and all later
-                                        // transactions.
+                                        // time" with a space between. Without a space, the time is
+                                        // left empty.
                                         String[] parts = TransactionDate.split(" ");
                                         date = parts[0];
-                                        time = parts[1];
+                                        time = parts.length > 1 ? parts[1] : "";
                                         Log.e("product1", String.valueOf(date));
                                     }
                                     else
@@ -1556,11 +1554,11 @@ public class Prepaid_bill_fragment extends Fragment implements ShowListenerRespo
                             JSONArray Response_array = response.getJSONArray("Response");
                             for (int i = 0; i < Response_array.length(); i++) {
                                 JSONObject operator_list = Response_array.getJSONObject(i);
-                                // Parsing overwrites biller_id row by row. Until a row is tapped,
-                                // it holds the last row's id.
-                                biller_id = operator_list.getString("BillerId");
+                                // Each row's id is kept locally, so biller_id changes only when a
+                                // row is tapped.
+                                String row_biller_id = operator_list.getString("BillerId");
                                 biller_name = operator_list.getString("BillerName");
-                                items.add(new OperatorList(biller_id, biller_name, biller_mode, BillerCategoryDesc, PaymentAmtExactness, id, AcceptAdHocPayment));
+                                items.add(new OperatorList(row_biller_id, biller_name, biller_mode, BillerCategoryDesc, PaymentAmtExactness, id, AcceptAdHocPayment));
 
                             }
                             mAdapter = new OperatorAdapter(items, getActivity());

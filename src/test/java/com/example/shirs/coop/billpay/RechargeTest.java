@@ -85,6 +85,17 @@ public class RechargeTest {
         return Host.launch(MobileBillActivity.class, Ui.category(MobileBillActivity.class, "Postpaid", 1));
     }
 
+    /** The screen once Meera's number, picked from the contacts, is looked up. */
+    private static MobileBillActivity meerasNumber(BankBackend backend) {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        shadowOf(Ui.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MobileBillActivity screen = mobile(backend);
+        Ui.click(screen, R.id.Change_Number);
+        Ui.pick((ListView) screen.findViewById(R.id.recyclerView), "Meera");
+        Host.waitFor("the number's operator", () -> Ui.text(screen, R.id.Provider_Service).equals("MTNL Mumbai"));
+        return screen;
+    }
+
     /**
      * Job 2: a contact's number is looked up (operator and circle), the plans sheet lists every plan
      * of the operator (the last one too), and a plan's amount goes to the confirmation.
@@ -92,13 +103,7 @@ public class RechargeTest {
     @Test
     public void contactsNumberAndAPlanGoToConfirmation() {
         BankBackend backend = Host.boot();
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-        shadowOf(Ui.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        MobileBillActivity screen = mobile(backend);
-
-        Ui.click(screen, R.id.Change_Number);
-        Ui.pick((ListView) screen.findViewById(R.id.recyclerView), "Meera");
-        Host.waitFor("the number's operator", () -> Ui.text(screen, R.id.Provider_Service).equals("MTNL Mumbai"));
+        MobileBillActivity screen = meerasNumber(backend);
         assertEquals("Mumbai", Ui.text(screen, R.id.statech));
         assertEquals("9820012345", Ui.text(screen, R.id.recharge_no));
         assertEquals("Meera", Ui.text(screen, R.id.Customer_Name));
@@ -140,6 +145,17 @@ public class RechargeTest {
         recent.get(0).performClick();
         assertEquals("MTNL Mumbai", Ui.text(screen, R.id.Provider_Service));
         assertEquals("Mumbai", Ui.text(screen, R.id.statech));
+    }
+
+    /** For MTNL, a typed amount goes to the confirmation with the plan of that amount. */
+    @Test
+    public void aTypedMtnlAmountTakesItsOwnPlan() {
+        MobileBillActivity screen = meerasNumber(Host.boot());
+        Ui.quiet();
+        Ui.type(screen.getWindow().getDecorView(), R.id.Amount, "199");
+        Ui.click(screen, R.id.Recharge_cn);
+        PaymentConfirmActivity confirm = Ui.next(PaymentConfirmActivity.class);
+        assertEquals("1.5 GB/day, unlimited calls, 100 SMS/day", confirm.getIntent().getStringExtra("PlanDescription"));
     }
 
     /** The form's checks, in the order the screen makes them: circle, operator, amount. */
