@@ -298,8 +298,8 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
 
     private void networkConnection(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean is3g = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-        boolean isWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        boolean is3g = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean isWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
         if (!is3g && !isWifi) {
             Toast.makeText(getActivity(), "Please make sure your Network Connection is ON ", Toast.LENGTH_LONG).show();
         } else if (is3g) {
@@ -348,7 +348,6 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
 
                     } else {
                         // Everything is ready for fingerprint authentication
-                        getDialog();
                         if (!keyguardManager.isKeyguardSecure()) {
                             Log.e("sshs", "hhh");
 
@@ -364,6 +363,7 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
                             }
 
                         }
+                        getDialog();
 
 
                     }
@@ -595,6 +595,7 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
             @Override
             public void onClick(View v) {
                 alertdia.dismiss();
+                mFingerprintUiHelper.stopListening();
                 verifyPassword();
 
 
@@ -1090,7 +1091,7 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
                     }
 
                     public void onFinish() {
-
+                        countdowntimer = null;
                     }
                 }.start();
             }
@@ -1111,6 +1112,8 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
 
                     } else {
                         dialog.cancel();
+                        if (countdowntimer != null) countdowntimer.cancel();
+                        countdowntimer = null;
                         check_device(otpCode, custId, context);
 
                     }
@@ -1121,7 +1124,7 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
             alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, int which) {
                     dialog.cancel();
-                    countdowntimer.cancel();
+                    if (countdowntimer != null) countdowntimer.cancel();
                     countdowntimer = null;
 
                 }
