@@ -138,10 +138,10 @@ public class RegisterAddressFragment extends Fragment implements ShowListenerRes
                 String pincode1 = pincodeEt1.getText().toString();
                 String state = statespinner.getText().toString();
 
-                // The first check trims only the address; city and pincode are tested untrimmed,
-                // and the pincode must be exactly 6 characters before anything is saved.
-                if (!address.trim().isEmpty() && !city.isEmpty() && !pincode.isEmpty()
-                        && pincode.length() == 6) {
+                // The first check tests the trimmed fields, and the trimmed pincode must be
+                // exactly 6 characters before anything is saved.
+                if (!address.trim().isEmpty() && !city.trim().isEmpty() && !pincode.trim().isEmpty()
+                        && pincode.trim().length() == 6) {
 
                     // Stored values are trimmed, and runs of spaces become one, e.g. " 12  Main
                     // St " is saved as "12 Main St".
