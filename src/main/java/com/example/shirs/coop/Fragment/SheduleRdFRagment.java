@@ -74,7 +74,7 @@ public class SheduleRdFRagment extends Fragment implements ShowListenerResponse 
             SimpleDateFormat df3 = new SimpleDateFormat("MMMM yyyy");
             String monthnname1 = df3.format(cal.getTime());
             cal.add(Calendar.MONTH, 1);
-            SimpleDateFormat df4 = new SimpleDateFormat("MMMM  yyyy");
+            SimpleDateFormat df4 = new SimpleDateFormat("MMMM yyyy");
             String monthnname2 = df4.format(cal.getTime());
             Log.e("aaa", String.valueOf(monthnname + monthnname1 + monthnname2));
             monthlist.add(monthnname);

@@ -162,7 +162,7 @@ public class OpenRdTest {
         List<String> months = new ArrayList<>(), days = new ArrayList<>();
         Calendar c = (Calendar) now.clone();
         if (date >= 25) {
-            for (String p : new String[]{"MMMM yyyy", "MMMM yyyy", "MMMM  yyyy"}) {
+            for (String p : new String[]{"MMMM yyyy", "MMMM yyyy", "MMMM yyyy"}) {
                 c.add(Calendar.MONTH, 1);
                 months.add(new SimpleDateFormat(p, india).format(c.getTime()));
             }
