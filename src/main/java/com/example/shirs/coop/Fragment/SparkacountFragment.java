@@ -53,6 +53,7 @@ public class SparkacountFragment extends Fragment implements ShowListenerRespons
     private LinearLayout sparklay,emptysparklay;
     private ArrayList<Sparkdetail> arrayList;
     private int position1=0;
+    private boolean removalPending=false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.spark_acount_fragment, container, false);
@@ -85,6 +86,7 @@ public class SparkacountFragment extends Fragment implements ShowListenerRespons
         // memberID is read again from preferences on each request, so the query and the
         // SPARK_KEY_ID header use the stored value. The passcode, type and token keep the values
         // read in onCreateView.
+        removalPending = false;
         memberID =    getActivity().getSharedPreferences("userLoggedIn", Context.MODE_PRIVATE).getString("memberID","");
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Fetching details. Please wait...");
@@ -125,6 +127,7 @@ public class SparkacountFragment extends Fragment implements ShowListenerRespons
                                         // the confirmation against it. The row index also serves
                                         // as the dialog code.
                                         position1 = position;
+                                        removalPending = true;
                                         alertdialogs.customAlertDialog(getActivity(), "Confirm remove", "This action cannot be undone",position, "Yes", "Cancel");
                                     }
                                 });
@@ -268,7 +271,7 @@ public class SparkacountFragment extends Fragment implements ShowListenerRespons
 
     /**
      * Routes dialog results by their code. "1000" reloads the list, a value equal to position1
-     * deletes that row, and "10" returns to First.
+     * from a removal confirmation deletes that row, and "10" returns to First.
      */
     @Override
     public void callback(String value) {
@@ -276,8 +279,10 @@ public class SparkacountFragment extends Fragment implements ShowListenerRespons
             getsparkdetails();
 
         }else{
-            if(value.matches(String.valueOf(position1))){
+            if(removalPending && value.matches(String.valueOf(position1))){
+                removalPending = false;
                 deletesparkdetil(position1);
+                return;
             }
 
         }
