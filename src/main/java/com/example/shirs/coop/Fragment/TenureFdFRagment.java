@@ -42,10 +42,9 @@ public class TenureFdFRagment extends Fragment implements ShowListenerResponse {
     private ArrayList<TenureList> arrayList;
     private ArrayList<TenureList> arrayList1;
     /**
-     * Static, so every instance of this fragment shares one field and the most recent onCreateView
-     * sets it.
+     * Held per instance of this fragment and set by its onCreateView.
      */
-    private static RecyclerView recycleview;
+    private RecyclerView recycleview;
     private Switch switchbtn;
     private ArrayList<FlexibleFDList> flexibleFDLists;
     private ArrayList<NonFlexibleFDList> nonFlexibleFDLists;
@@ -135,7 +134,7 @@ public class TenureFdFRagment extends Fragment implements ShowListenerResponse {
                 switchtypeTv.setText("OFF");
                 finalarrayList.addAll(arrayList1);
                 getAdapterList(arrayList1);
-                editor.putString("IsFlexible", String.valueOf(sharedPref.getBoolean("flexible", true)));
+                editor.putString("IsFlexible", String.valueOf(sharedPref.getBoolean("flexible", false)));
                 editor.commit();
             }
 
