@@ -42,9 +42,9 @@ public class TenureRdFRagment extends Fragment implements ShowListenerResponse {
     private Basesalertdialog alertdialogs;
     private ArrayList<FlexbileRdlist> flexibleRDLists;
     /**
-     * Static, so all instances share it; each onCreateView replaces it with the new view's list.
+     * Held per instance; each onCreateView replaces it with the new view's list.
      */
-    private static RecyclerView recycleview;
+    private RecyclerView recycleview;
     private ArrayList<TenureList> arrayList;
     private ArrayList<TenureList> arrayList1;
     private ArrayList<TenureList> finalarrayList;
