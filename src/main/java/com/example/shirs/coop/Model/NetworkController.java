@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class NetworkController {
     private static NetworkController controller = new NetworkController();
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     public interface ResultListener {
         /**
          * Called once per request, on success or error. dialog is the latest progress dialog,
@@ -82,9 +83,9 @@ public class NetworkController {
                 // 2000 ms timeout, zero retries, backoff multiplier 1.0. A request that times out
                 // fails once and reaches onErrorResponse.
                 request.setRetryPolicy(new DefaultRetryPolicy(2000, 0, 1.0f));
-                // A new queue is created for every call. Requests therefore share no queue and no
-                // cache between calls.
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                // One queue is created on first use and shared by every later call.
+                if (requestQueue == null)
+                    requestQueue = Volley.newRequestQueue(context.getApplicationContext());
                 requestQueue.add(request);
             } else
                 Toast.makeText(context, "Network not available!", Toast.LENGTH_SHORT).show();
