@@ -100,6 +100,8 @@ public class ResendOtp implements ShowListenerResponse {
                 } catch (JSONException e) {
                     snackbar = Snackbar.make(linearLayout, "Error while sending OTP", Snackbar.LENGTH_LONG);
                     snackbar.show();
+                    responseCode = null;
+                    return;
                 }
 
                 if("200".equals(responseCode))
@@ -193,6 +195,8 @@ public class ResendOtp implements ShowListenerResponse {
                 } catch (JSONException e) {
                     snackbar = Snackbar.make(linearLayout, "Error while sending OTP", Snackbar.LENGTH_LONG);
                     snackbar.show();
+                    responseCode = null;
+                    return;
                 }
 
                 if ("200".equals(responseCode)) {
