@@ -56,8 +56,10 @@ public class ResendOtp1 {
                 try {
                     responseCode = response.getString("code").toString();
                 } catch (JSONException e) {
+                    responseCode = null;
                     snackbar = Snackbar.make(linearLayout, "Error while sending OTP", Snackbar.LENGTH_LONG);
                     snackbar.show();
+                    return;
                 }
 
                 if ("200".equals(responseCode)) {
