@@ -55,7 +55,7 @@ public class UrlConstant
      */
     public static final String PAN_VALID = "[A-Z]{5}\\d{4}[A-Z]{1}";
 
-    public static final String ACCNUM_VALID = "^[A_Za-z0-9_-]{3,15}$";
+    public static final String ACCNUM_VALID = "^[A-Za-z0-9_-]{3,15}$";
     public static String EMAIL_VALID = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 
 
