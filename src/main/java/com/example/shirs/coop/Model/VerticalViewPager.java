@@ -14,6 +14,7 @@ public class VerticalViewPager extends ViewPager {
 
     public VerticalViewPager(Context context) {
         super(context);
+        init();
     }
 
     public VerticalViewPager(Context context, AttributeSet attrs) {
