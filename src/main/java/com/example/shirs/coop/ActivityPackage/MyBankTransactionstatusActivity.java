@@ -76,9 +76,9 @@ public class MyBankTransactionstatusActivity extends AppCompatActivity {
 
                     // This is the time the receipt is shown, not a server timestamp.
                     Calendar calendar = Calendar.getInstance();
-                    // 12-hour clock with no AM/PM marker. For example, 14:05 on 3 March shows as
-                    // "03 Mar 02:05 ".
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM hh:mm ");
+                    // 12-hour clock with an AM/PM marker. For example, 14:05 on 3 March shows as
+                    // "03 Mar 02:05 PM".
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM hh:mm a");
                     String date = simpleDateFormat.format(calendar.getTime());
                     time.setText(date);
 

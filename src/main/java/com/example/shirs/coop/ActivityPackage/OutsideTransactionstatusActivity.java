@@ -84,9 +84,9 @@ public class OutsideTransactionstatusActivity extends AppCompatActivity {
         amount.setText(" "+Amounttt+".00");
         amount1.setText(" "+Amounttt+".00");
         // Shows the device time when this screen opens, not a time taken from the transaction. The
-        // pattern is 12-hour with no AM/PM marker, e.g. "05 Mar 03:20 ".
+        // pattern is 12-hour with an AM/PM marker, e.g. "05 Mar 03:20 PM".
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd MMM hh:mm ");
+        SimpleDateFormat df = new SimpleDateFormat("dd MMM hh:mm a");
         String formattedDate = df.format(c.getTime());
         time.setText(formattedDate);
 

@@ -90,9 +90,9 @@ public class WithinTransactionstatusActivity extends AppCompatActivity {
         // Expects a whole-unit amount, e.g. "500" displays as " 500.00".
         amountTv.setText(" " + amount+".00");
         Calendar mcurrentTime = Calendar.getInstance();
-        // This is the time the screen opened, not the transaction time. hh is 12-hour with no
+        // This is the time the screen opened, not the transaction time. hh is 12-hour with an
         // AM/PM marker.
-        String ts = new SimpleDateFormat("dd MMM hh:mm ").format(mcurrentTime.getTime());
+        String ts = new SimpleDateFormat("dd MMM hh:mm a").format(mcurrentTime.getTime());
 
         timeTv.setText(ts);
 
