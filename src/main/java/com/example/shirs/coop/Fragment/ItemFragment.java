@@ -372,6 +372,7 @@ public class ItemFragment extends Fragment implements ShowListenerResponse {
                 dates = inputFormat.parse(dateinformate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return dateinformate;
             }
 
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");

@@ -333,6 +333,7 @@ public class FinBusRdItemFragment extends Fragment implements ShowListenerRespon
                 formatDate = inputFormat.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return date;
             }
 
             outputDateStr = outputFormat.format(formatDate);
