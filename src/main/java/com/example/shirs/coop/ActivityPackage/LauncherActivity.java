@@ -17,6 +17,7 @@ import com.example.shirs.coop.R;
  */
 public class LauncherActivity extends AppCompatActivity {
     private static int SPLASH_TIME_OUT = 1500;
+    private final Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class LauncherActivity extends AppCompatActivity {
                     }).create().show();
         } else {
             // Opens First after 1500 ms. This activity isn't finished, so it stays below First.
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -49,6 +50,12 @@ public class LauncherActivity extends AppCompatActivity {
             }, SPLASH_TIME_OUT);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
