@@ -139,6 +139,7 @@ public class NotificationAllFragment extends Fragment implements ShowListenerRes
                                     // list holds them.
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                        title = ""; message = ""; endDate = ""; actionURL = ""; externalURL = ""; id = "";
                                         if(jsonObject.has("Title")==true)
                                             title = jsonObject.getString("Title");
                                         if(jsonObject.has("Message")==true)
