@@ -999,9 +999,9 @@ public class AddMoneyNewnew extends AppCompatActivity implements PaymentResultLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK and 30 is the request code used when opening the agreement
-        // screen. Only an accepted agreement ticks the box.
-        if(resultCode == -1 && requestCode == 30){
+        // 30 is the request code used when opening the agreement screen. Only an accepted
+        // agreement ticks the box.
+        if(resultCode == RESULT_OK && requestCode == 30){
             checkbox.setChecked(true);
         }
     }
