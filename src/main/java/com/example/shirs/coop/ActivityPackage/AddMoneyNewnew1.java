@@ -111,7 +111,7 @@ public class AddMoneyNewnew1 extends AppCompatActivity implements PaymentResultL
         proceed = (Button) findViewById(R.id.proceed_pay);
         negativelayout = (LinearLayout) findViewById(R.id.negativelayout);
         amountdesc = (TextView) findViewById(R.id.amountdesc);
-        sharedPref = getSharedPreferences("userLoggedIn", 0);
+        sharedPref = getSharedPreferences("userLoggedIn", MODE_PRIVATE);
         editer = sharedPref.edit();
         UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));
         getGatewaycheck();
@@ -203,7 +203,7 @@ public class AddMoneyNewnew1 extends AppCompatActivity implements PaymentResultL
     @Override
     protected void onRestart() {
         super.onRestart();
-        sharedPref = getSharedPreferences("userLoggedIn", 0);
+        sharedPref = getSharedPreferences("userLoggedIn", MODE_PRIVATE);
         editer = sharedPref.edit();
         UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));
     }

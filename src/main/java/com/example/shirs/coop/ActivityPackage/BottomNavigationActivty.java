@@ -82,7 +82,7 @@ public class BottomNavigationActivty extends AppCompatActivity implements ShowLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPref = getSharedPreferences("userLoggedIn", 0);
+        sharedPref = getSharedPreferences("userLoggedIn", MODE_PRIVATE);
         alertdialogs = new Basesalertdialog(BottomNavigationActivty.this);
         // Credentials come from "userLoggedIn" and become empty strings if never saved. They must
         // be loaded before getDashboardDetail because getHeaders reads these fields.

@@ -66,7 +66,7 @@ public class EmailNotificationActivity extends AppCompatActivity implements Show
         Locale.setDefault(myLocale);
         alertdialogs=new Basesalertdialog(EmailNotificationActivity.this);
 
-        SharedPreferences settings = getSharedPreferences("userLoggedIn", 0);
+        SharedPreferences settings = getSharedPreferences("userLoggedIn", MODE_PRIVATE);
         // Must run before any request is built, because every URL starts with
         // UrlConstant.BASE_URL. A missing "urlstate" yields an empty base.
         UrlConstant.setBaseConstant(settings.getString("urlstate",""));

@@ -64,7 +64,7 @@ public class LimitsActivity extends AppCompatActivity implements ShowListenerRes
 
         alertdialogs = new Basesalertdialog(this);/*----AlertDialog helper-----*/
 
-        SharedPreferences sharedPreferences = getSharedPreferences("userLoggedIn", 0);/*----SharedPreference-----*/
+        SharedPreferences sharedPreferences = getSharedPreferences("userLoggedIn", MODE_PRIVATE);/*----SharedPreference-----*/
         // The base URL must be set here, before getDucumentdetail() builds its URL from
         // UrlConstant.BASE_URL. If the preference is missing, the base is set to an empty string.
         UrlConstant.setBaseConstant(sharedPreferences.getString("urlstate", ""));

@@ -58,7 +58,7 @@ public class LoadWebHookActivity extends AppCompatActivity implements ShowListen
         alertDialogs = new Basesalertdialog(this);/*----AlertDialog helper-----*/
 
          /*--------Shared Perference main class---------*/
-        SharedPreferences sharedPreferences =getSharedPreferences("userLoggedIn",0);
+        SharedPreferences sharedPreferences =getSharedPreferences("userLoggedIn",MODE_PRIVATE);
         // The base URL must be set before bookmarks() and getGatewaycheck() build their request
         // URLs.
         UrlConstant.setBaseConstant(sharedPreferences.getString("urlstate",""));

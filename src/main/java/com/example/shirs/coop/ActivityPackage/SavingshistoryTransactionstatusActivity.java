@@ -144,7 +144,7 @@ public class SavingshistoryTransactionstatusActivity extends AppCompatActivity i
         // formatting elsewhere in the app uses en-IN.
         Locale locale = new Locale("en", "IN");
         Locale.setDefault(locale);
-        sharedPref = getSharedPreferences("userLoggedIn", 0);
+        sharedPref = getSharedPreferences("userLoggedIn", MODE_PRIVATE);
         // This must run before getransid() because the request URL is built from
         // UrlConstant.BASE_URL.
         UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));

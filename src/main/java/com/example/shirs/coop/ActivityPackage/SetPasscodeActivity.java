@@ -65,7 +65,7 @@ public class SetPasscodeActivity extends AppCompatActivity implements OTPDialogF
         Locale locale= new Locale("en","IN");
         Locale.setDefault(locale);
         alertdialogs = new Basesalertdialog(SetPasscodeActivity.this);
-        sharedPref = getSharedPreferences("userLoggedIn", 0);
+        sharedPref = getSharedPreferences("userLoggedIn", MODE_PRIVATE);
         editor = sharedPref.edit();
         fragmentmagar = getSupportFragmentManager();
         linearLayout = (CoordinatorLayout) findViewById(R.id.passcodelayout);

@@ -96,7 +96,7 @@ public class StatementActivity extends AppCompatActivity implements ShowListener
         Locale.setDefault(new Locale("en","IN"));
         alertdialogs = new Basesalertdialog(this);
 
-        sharedPref = getSharedPreferences("userLoggedIn", 0);
+        sharedPref = getSharedPreferences("userLoggedIn", MODE_PRIVATE);
         // The base URL must be set before getfilteredIntents builds the first request URL from
         // UrlConstant.BASE_URL.
         UrlConstant.setBaseConstant(sharedPref.getString("urlstate",""));

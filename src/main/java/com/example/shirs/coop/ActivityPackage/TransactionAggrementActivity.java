@@ -70,7 +70,7 @@ public class TransactionAggrementActivity extends AppCompatActivity implements S
         // This sets the default locale for the whole process, not just this screen.
         Locale locale = new Locale("en", "IN");
         Locale.setDefault(locale);
-        sharedPref = getSharedPreferences("userLoggedIn", 0);
+        sharedPref = getSharedPreferences("userLoggedIn", MODE_PRIVATE);
         editor = sharedPref.edit();
         String valueUrl = sharedPref.getString("urlstate", "");
         // The base URL has to be set before getdetail builds its request URLs below.

@@ -61,7 +61,7 @@ public class View_Recharge_Plans extends AppCompatActivity implements ShowListen
 
         // Mode 0 is MODE_PRIVATE. Every value below falls back to its default when the user has
         // not logged in on this device.
-        sharedPref2 = getSharedPreferences("userLoggedIn", 0);
+        sharedPref2 = getSharedPreferences("userLoggedIn", MODE_PRIVATE);
         editor = sharedPref2.edit();
 
         Device_id = Settings.Secure.getString(getContentResolver(),

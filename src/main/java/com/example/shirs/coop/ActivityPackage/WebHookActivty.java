@@ -48,7 +48,7 @@ public class WebHookActivty extends AppCompatActivity implements ShowListenerRes
 
         alertdialogs = new Basesalertdialog(this);
 
-        sharedPref = getSharedPreferences("userLoggedIn", 0);
+        sharedPref = getSharedPreferences("userLoggedIn", MODE_PRIVATE);
         // Must run before bookmarks(), because the Retrofit client built there reads
         // UrlConstant.BASE_URL.
         String Baseurl = sharedPref.getString("urlstate", "");

@@ -1,5 +1,6 @@
 package com.example.shirs.coop.Fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -49,9 +50,9 @@ public class FrequencyFdFRagment extends Fragment implements ShowListenerRespons
 
         alertdialogs = new Basesalertdialog(this);
 
-        // Mode 0 is MODE_PRIVATE. The click handler reads back through sharedPref the same values
-        // it writes through this editor.
-        sharedPref = getActivity().getSharedPreferences("FixedDeposit", 0);
+        // The click handler reads back through sharedPref the same values it writes through this
+        // editor.
+        sharedPref = getActivity().getSharedPreferences("FixedDeposit", Context.MODE_PRIVATE);
         editor = sharedPref.edit();
 
 

@@ -2,6 +2,7 @@ package com.example.shirs.coop.Fragment;
 
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -99,7 +100,7 @@ public class IdProofFragment extends Fragment implements ShowListenerResponse {
 
         View view = inflater.inflate(R.layout.idproof_frag, container, false);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        sharedPref = getActivity().getSharedPreferences("userLoggedIn", 0);
+        sharedPref = getActivity().getSharedPreferences("userLoggedIn", Context.MODE_PRIVATE);
         alertDialogs = new Basesalertdialog(this);
         UrlConstant.setBaseConstant(sharedPref.getString("urlstate", ""));
         memberID = sharedPref.getString("memberID", "");

@@ -163,7 +163,7 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
 
         alertdialogs = new Basesalertdialog(this);
         alertdialogs1 = new Basesalertdialog(this);
-        sharedPref = getActivity().getSharedPreferences("userLoggedIn",0);
+        sharedPref = getActivity().getSharedPreferences("userLoggedIn",Context.MODE_PRIVATE);
         editor =  sharedPref.edit();
         getFingerPrint();
         linearLayout =(CoordinatorLayout)view.findViewById(R.id.loginpasscodelayout);
@@ -1388,7 +1388,7 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
         Log.e("aaa",String.valueOf(requestCode)+"  "+String.valueOf(resultCode));
         if (requestCode == LOCK_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                sharedPref = context.getSharedPreferences("userLoggedIn",0);
+                sharedPref = context.getSharedPreferences("userLoggedIn",Context.MODE_PRIVATE);
 
                 editor =  sharedPref.edit();
 

@@ -93,7 +93,7 @@ public class ServerIssuesFragment extends Fragment implements ShowListenerRespon
         View rootview = inflater.inflate(R.layout.service_issues_fragment, container, false);
 
         //Data get from sharepreference
-        sharedPref = getActivity().getSharedPreferences("userLoggedIn", 0);
+        sharedPref = getActivity().getSharedPreferences("userLoggedIn", Context.MODE_PRIVATE);
         alertdialogs = new Basesalertdialog(this);
         editor = sharedPref.edit();
         Device_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);

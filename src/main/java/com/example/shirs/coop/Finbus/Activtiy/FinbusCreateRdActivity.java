@@ -150,14 +150,14 @@ public class FinbusCreateRdActivity extends AppCompatActivity implements ShowLis
         setContentView(R.layout.activity_finbus_createrd);
         // Anchor view for the resend-OTP snackbars.
         linearLayout = (CoordinatorLayout) findViewById(R.id.fdLayout);
-        sharedPref2=getSharedPreferences("userLoggedIn",0);
+        sharedPref2=getSharedPreferences("userLoggedIn",MODE_PRIVATE);
         editor1=sharedPref2.edit();
         // The login preferences record "rd" under "from" as soon as this screen opens.
         editor1.putString("from","rd");
         editor1.commit();
         // The base URL must be set before getfdlist builds its request URL.
         UrlConstant.setBaseConstant(sharedPref2.getString("urlstate", ""));
-        sharedPref = getSharedPreferences("RecurringDeposit", 0);
+        sharedPref = getSharedPreferences("RecurringDeposit", MODE_PRIVATE);
         editor = sharedPref.edit();
         memberID = sharedPref2.getString("memberID", "");
         mobilenumber = sharedPref2.getString("phoneNum", "");

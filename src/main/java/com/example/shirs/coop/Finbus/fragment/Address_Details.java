@@ -1,5 +1,6 @@
 package com.example.shirs.coop.Finbus.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -55,8 +56,8 @@ public class Address_Details extends Fragment implements ShowListenerResponse {
         Log.e("position","secondu");
 
         alertdialog = new Basesalertdialog(Address_Details.this);
-        sharedPref1= getActivity().getSharedPreferences("userLoggedIn", 0);
-        sharedPref = getActivity().getSharedPreferences("FinBus_FD", 0);
+        sharedPref1= getActivity().getSharedPreferences("userLoggedIn", Context.MODE_PRIVATE);
+        sharedPref = getActivity().getSharedPreferences("FinBus_FD", Context.MODE_PRIVATE);
         editor = sharedPref.edit();
 
         //Layout 1
