@@ -48,6 +48,7 @@ public class BreakDepositTest {
         assertEquals("-1% Penalty", text(close, R.id.penalty));
 
         Desk.click(close, R.id.closefd);
+        Desk.fragmentDialog(close, "fragment_edit_name");
         otp(close, backend.bank.lastOtp(m.mobile));
         RdCloseSuccess done = Desk.next(RdCloseSuccess.class);
         assertEquals("10112.50", text(done, R.id.amount));
@@ -72,6 +73,7 @@ public class BreakDepositTest {
         Host.waitFor("the amounts", () -> text(close, R.id.prematurityamount).equals(" 2990.00"));
 
         Desk.click(close, R.id.closefd);
+        Desk.fragmentDialog(close, "fragment_edit_name");
         String right = backend.bank.lastOtp(m.mobile);
         otp(close, right.equals("00000") ? "11111" : "00000");
         Desk.ok(Desk.dialogWith("The entered OTP is invalid."));
