@@ -23,15 +23,14 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.shirs.coop.ActivityPackage.First;
 import com.example.shirs.coop.Adapter.SliderPagerAdapter;
 import com.example.shirs.coop.Model.Basesalertdialog;
 import com.example.shirs.coop.Model.FdAccounts;
+import com.example.shirs.coop.Model.MySingleton;
 import com.example.shirs.coop.Model.ShowListenerResponse;
 import com.example.shirs.coop.Model.UrlConstant;
 import com.example.shirs.coop.R;
@@ -76,8 +75,6 @@ public class InvestmentFragment extends Fragment implements ShowListenerResponse
     private int flag = 0;
 
     private Timer sliderTimer;
-
-    private static RequestQueue requestQueue;
 
     public static InvestmentFragment newInstance() {
         InvestmentFragment fragment = new InvestmentFragment();
@@ -334,11 +331,8 @@ public class InvestmentFragment extends Fragment implements ShowListenerResponse
             }
         };
 
-        // One request queue is shared by all calls.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        requestQueue.add(jsonObjReq);
+        // The app's one request queue serves all calls.
+        MySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjReq);
 
 
     }

@@ -7,10 +7,8 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +22,6 @@ import org.json.JSONObject;
 public class NetworkController {
     private static NetworkController controller = new NetworkController();
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
     public interface ResultListener {
         /**
          * Called once per request, on success or error. dialog is the latest progress dialog,
@@ -83,10 +80,8 @@ public class NetworkController {
                 // 2000 ms timeout, zero retries, backoff multiplier 1.0. A request that times out
                 // fails once and reaches onErrorResponse.
                 request.setRetryPolicy(new DefaultRetryPolicy(2000, 0, 1.0f));
-                // One queue is created on first use and shared by every later call.
-                if (requestQueue == null)
-                    requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-                requestQueue.add(request);
+                // The app's one request queue serves every call.
+                MySingleton.getInstance(context).addToRequestQueue(request);
             } else
                 Toast.makeText(context, "Network not available!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
