@@ -86,11 +86,12 @@ public class FdSuccessActivity extends AppCompatActivity {
         Intent i = new Intent(FdSuccessActivity.this,BottomNavigationActivty.class);
         startActivity(i);
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+        finish();
     }
 
     @Override
     public void onBackPressed() {
-        // Back does what the button does; this screen is not simply finished.
+        // Back does what the button does, opening the home screen and finishing this one.
         gotoHome();
     }
 }

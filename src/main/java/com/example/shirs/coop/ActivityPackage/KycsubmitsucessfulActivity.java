@@ -31,9 +31,11 @@ public class KycsubmitsucessfulActivity extends AppCompatActivity {
     }
     @Override
     public boolean onSupportNavigateUp() {
-        // Started without flags and this screen isn't finished, so it stays in the back stack.
+        // The home screen is started without flags, so this screen finishes to leave the back
+        // stack.
         Intent intent = new Intent(this, BottomNavigationActivty.class);
         startActivity(intent);
+        finish();
         return false;
     }
 
@@ -41,6 +43,7 @@ public class KycsubmitsucessfulActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent = new Intent(this, BottomNavigationActivty.class);
         startActivity(intent);
+        finish();
     }
 
 }

@@ -98,9 +98,6 @@ public class NewRegistrationFlowActivity extends AppCompatActivity implements Sh
         // flag is the step currently shown. At step 0 there is nowhere to go back to, so the
         // cancel dialog opens instead.
         if (flag == 0) {
-            // This clears every key in "userLoggedIn", not only those written by this flow, and it
-            // happens before the user answers the dialog.
-            editor.clear().commit();
             callalertdialog();
         } else {
             // Records the step being left, not the one being returned to. For example, going back
@@ -120,7 +117,6 @@ public class NewRegistrationFlowActivity extends AppCompatActivity implements Sh
     @Override
     public boolean onSupportNavigateUp() {
         if (flag == 0) {
-            editor.clear().commit();
             callalertdialog();
         } else {
             editor.putInt("oldposition", flag);
@@ -356,6 +352,9 @@ public class NewRegistrationFlowActivity extends AppCompatActivity implements Sh
         // matches() tests the whole string as a regex. These literal patterns accept only exactly
         // "101" or "1".
         if (callback.matches("101")) {
+            // This clears every key in "userLoggedIn", not only those written by this flow, once
+            // the user has confirmed the cancel.
+            editor.clear().commit();
             Intent intent = new Intent(NewRegistrationFlowActivity.this, First.class);
             // CLEAR_TOP removes any activities above an existing First instance, so back does not
             // return into this wizard.

@@ -79,6 +79,7 @@ public class RdSuccessActivity extends AppCompatActivity {
                 Intent i = new Intent(RdSuccessActivity.this,BottomNavigationActivty.class);
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+                finish();
             }
         });
         interestpayoutTv.setText("Interest paid out "+sharedPref.getString("frequencyDescription",""));
@@ -96,12 +97,13 @@ public class RdSuccessActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Does not call super, so this activity is not finished. Back always goes to
-        // BottomNavigationActivty after clearing the deposit data.
+        // Does not call super. Back always goes to BottomNavigationActivty after clearing the
+        // deposit data, and this screen finishes so that it does not stay behind it.
         editor.clear();
         editor.commit();
         Intent i = new Intent(RdSuccessActivity.this,BottomNavigationActivty.class);
         startActivity(i);
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+        finish();
     }
 }

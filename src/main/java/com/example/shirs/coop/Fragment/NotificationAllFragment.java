@@ -270,6 +270,8 @@ public class NotificationAllFragment extends Fragment implements ShowListenerRes
 
                                 @Override
                                 public void onResponse(JSONObject json) {
+                                    // The user may have left the screen before the reply came.
+                                    if (getActivity() == null) return;
                                     try {
                                         responseCode = json.getString("code").toString();
                                         if (responseCode.equals("200")) {

@@ -259,6 +259,8 @@ public class NotificationGeneralFragment extends Fragment implements ShowListene
                         @Override
                         public void onResponse(JSONObject response)
                         {
+                            // The user may have left the screen before the reply came.
+                            if (getActivity() == null) return;
                             try {
                                 responseCode = response.getString("code").toString();
                                 if (responseCode.equals("200")) {

@@ -274,6 +274,8 @@ public class NotificationPromoFragment extends Fragment implements ShowListenerR
 
                     @Override
                     public void onResponse (JSONObject response) {
+                        // The user may have left the screen before the reply came.
+                        if (getActivity() == null) return;
                         try {
                             responseCode = response.getString("code").toString();
                             if (responseCode.equals("200")) {

@@ -429,9 +429,9 @@ public class PhoneRegisterFragment extends Fragment implements ShowListenerRespo
         call.enqueue(new Callback<VersionResponse>() {
             @Override
             public void onResponse(Call<VersionResponse> call, Response<VersionResponse> response) {
-                Log.e("aaa", response.body().getCode());
                 progressDialog.dismiss();
                 try {
+                    Log.e("aaa", response.body().getCode());
                     String code = response.body().getCode();
                     if (code.equals("200"))
                     {

@@ -89,6 +89,10 @@ public class KycTest {
         k.findViewById(R.id.submitinfo).performClick();
         Host.waitFor("the upload", () -> backend.log.stream().anyMatch(line -> line.contains("saveDocumentsV1_4 {memberId=" + m.memberId)) && Dash.noProgress());
         assertEquals(KycsubmitsucessfulActivity.class.getName(), next());
+        KycsubmitsucessfulActivity end = Host.launch(KycsubmitsucessfulActivity.class);
+        end.onBackPressed();
+        assertTrue(end.isFinishing());
+        next();
 
         // The society holds the four documents, to be verified; the signature is still missing.
         Dashboard.review(backend.bank, m.memberId, "Pan", true, "");

@@ -91,6 +91,24 @@ public class NotificationsTest {
     }
 
     @Test
+    public void leavingBeforeTheReadMarkIsAnsweredOpensNothing() {
+        BankBackend backend = Host.boot();
+        Bank.Member m = Dash.member(backend, "APPROVED", "654321");
+        Dash.signIn(backend, m);
+        BottomNavigationActivty shell = Dash.home(m);
+        BottomNavigationView nav = shell.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.navigation_notifications);
+        RecyclerView all = list(shell, NotificationAllFragment.class, 5);
+        List<String> handled = handled(shell);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (int i = 0; i < all.getChildCount(); i++)
+            if ("Add money instantly".equals(Dash.text(all.getChildAt(i), R.id.notifititle))) all.getChildAt(i).performClick();
+        nav.setSelectedItemId(R.id.navigation_home);
+        Host.waitFor("the read mark's answer and the home tab", () -> handled.stream().anyMatch(u -> u.contains("updateReadStatusForNotification")) && Dash.noProgress());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void anEndedSessionOnAnyTabLeadsToFirst() {
         BankBackend backend = Host.boot();
         Bank.Member m = Dash.member(backend, "APPROVED", "654321");

@@ -86,6 +86,8 @@ public class OpenFdTest {
         assertTrue(fd.flexible);
         assertEquals(10700, fd.maturityAmount, 0.001);
         assertEquals(LocalDate.now().plusMonths(12), fd.maturity);
+        done.onBackPressed();
+        assertTrue(done.isFinishing());
     }
 
     /** Home's "open FD" page: the URL the app builds, and the page's links it watches. */

@@ -103,6 +103,8 @@ public class OpenRdTest {
         // The first instalment is pulled on the first debit day, which may be today.
         assertEquals(start.equals(LocalDate.now()) ? 48000 : 50000, m.balance, 0);
         assertEquals(start.equals(LocalDate.now()) ? "INPROGRESS" : "CREATED", rd.status);
+        done.onBackPressed();
+        assertTrue(done.isFinishing());
     }
 
     /** Home's "open RD" page: the URL the app builds and the links it watches; its rate link opens the RD chart. */

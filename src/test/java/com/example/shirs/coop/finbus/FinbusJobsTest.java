@@ -198,6 +198,7 @@ public class FinbusJobsTest {
                 && l.contains("\"fdNo\":\"" + fdNo + "\"")));
 
         done.findViewById(R.id.button).performClick();
+        assertTrue(done.isFinishing());
         FinBusDashBoardActivity after = next(FinBusDashBoardActivity.class);
         RecyclerView fds = after.findViewById(R.id.fdrecycle);
         Host.waitFor("the new FD", () -> fds.getAdapter() != null && fds.getAdapter().getItemCount() == 1);

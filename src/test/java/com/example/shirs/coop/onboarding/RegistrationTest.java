@@ -78,6 +78,16 @@ public class RegistrationTest {
     }
 
     @Test
+    public void continuingAfterBackOnTheFirstStepKeepsWhatWasSaved() {
+        Ui.boot();
+        Ui.prefs().edit().putString("phoneNum", "9100000002").commit();
+        NewRegistrationFlowActivity flow = open();
+        flow.onBackPressed();
+        Ui.tap(Ui.waitDialog("Cancel registration?"), "No, let\u2019s continue");
+        assertEquals("9100000002", Ui.prefs().getString("phoneNum", null));
+    }
+
+    @Test
     public void aNewMemberRegistersAndGetsTheVirtualAccount() {
         BankBackend backend = Ui.boot();
         String mobile = "9100000001";

@@ -345,7 +345,6 @@ public class CreateFDAccountActivity extends AppCompatActivity implements ShowLi
             jsonObject.put("corpin", cpin);
             jsonObject.put("corstate", cstate);
             jsonObject.put("status", "Active");
-            Log.e("ggg", jsonObject.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -437,10 +436,10 @@ public class CreateFDAccountActivity extends AppCompatActivity implements ShowLi
                         progressDialog.cancel();
                         try {
                             code = response.getString("code").toString();
-                            Log.e("code", response.toString());
+                            Log.e("code", code);
                             // Every field read in this branch must be present. getString throws on
                             // a missing key, so one absent field skips the commit and the fragment
-                            // add and leaves only the log line below.
+                            // add and shows the server error below.
                             if (code.equals("200")) {
                                 String name = response.getString("CustomerName");
                                 String father = response.getString("ApplicantFather");
@@ -490,6 +489,7 @@ public class CreateFDAccountActivity extends AppCompatActivity implements ShowLi
                             }
                         } catch (Exception e) {
                             Log.e("Aaaa", "HYy its crashinggg");
+                            alertdialogs.serverconnectionerrorshow(CreateFDAccountActivity.this, 1);
                         }
                     }
                 }, new Response.ErrorListener() {

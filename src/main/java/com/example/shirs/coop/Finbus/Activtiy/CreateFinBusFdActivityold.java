@@ -395,6 +395,11 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
                                     editor.putString("FinBusFdAmount", finbus_fd_amount.getText().toString());
                                     editor.commit();
 
+                                    // The typed amount may fall in another rate tier of the
+                                    // current option.
+                                    if (finalllyyyyy != null) {
+                                        getinterestslap(Double.parseDouble(finbus_fd_amount.getText().toString()));
+                                    }
                                     Log.e("ggsgs", String.valueOf(tenure_seekbar.getProgress()));
                                     Log.e("payout", String.valueOf(payout_seekbar.getProgress()));
                                     double amount = Double.parseDouble(sharedPref.getString("FinBusFdAmount", "")) * (Double.parseDouble(sharedPref.getString("FinBusInterest", "")) / 100) * (Double.parseDouble(sharedPref.getString("FinBusTenure", "")));
@@ -474,9 +479,9 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
 
     /**
      * Picks the rate tier from the first entry of finalllyyyyy, so that list must already be
-     * filled by a payout seekbar change. Tiers are 100000–499999 → L1, 500000–999999 → L2,
-     * 1000000–2499999 → L3 and 2500000–10000000 → L4. Amounts outside them, including fractions
-     * between tiers such as 499999.5, leave FinBusInterest unchanged.
+     * filled by getFrequency or a payout seekbar change. Tiers are 100000–499999 → L1,
+     * 500000–999999 → L2, 1000000–2499999 → L3 and 2500000–10000000 → L4. Amounts outside them,
+     * including fractions between tiers such as 499999.5, leave FinBusInterest unchanged.
      */
     private void getinterestslap(double amount1) {
         if (amount1 >= 100000 && amount1 <= 499999) {
@@ -691,8 +696,8 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
                             JSONObject jsonObject = jsonarray.getJSONObject(i);
                             tenure = jsonObject.getInt("tenure");
                             Log.e("tenure", String.valueOf(tenure));
-                            // Each pass overwrites the bounds. After the loop they hold the last
-                            // tenure's limits until the tenure seekbar is moved.
+                            // Each pass overwrites the bounds. After the loop they are set to the
+                            // first tenure's limits, which the seekbar starts on.
                             minmum_amount = jsonObject.getString("MinAmount");
                             maximum_amount = jsonObject.getString("MaxAmount");
 
@@ -760,6 +765,8 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
                         tenure_seekbar.customTickTexts(arr);
 
                         payout_seekbar.setProgress(1);
+                        minmum_amount = flexibleFDLists.get(0).getMinimumAmount();
+                        maximum_amount = flexibleFDLists.get(0).getMaximumAmount();
                         // The preferences survive between launches, so an empty amount means no
                         // terms are stored yet. Both branches reset tenure, frequency, interest
                         // and id to the first tenure's first option at the L1 rate.
@@ -839,14 +846,17 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
 
                             @Override
                             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                                // Switching tenure replaces the bounds. getFrequency then resets
-                                // the payout choice to that tenure's first option.
+                                // Switching tenure replaces the bounds. With an amount typed,
+                                // getFrequency then resets the payout choice to that tenure's
+                                // first option.
                                 maximum_amount = flexibleFDLists.get(seekBar.getProgress() - 1).getMaximumAmount();
                                 minmum_amount = flexibleFDLists.get(seekBar.getProgress() - 1).getMinimumAmount();
                                 editor.putString("FinBusTenureposition", String.valueOf(flexibleFDLists.get(seekBar.getProgress() - 1).getI()));
                                 editor.putString("FinBusTenure", String.valueOf(flexibleFDLists.get(seekBar.getProgress() - 1).getTenure()));
                                 editor.commit();
-                                getFrequency(seekBar.getProgress());
+                                if (!TextUtils.isEmpty(finbus_fd_amount.getText().toString())) {
+                                    getFrequency(seekBar.getProgress());
+                                }
 
 
                             }
@@ -916,6 +926,8 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
             }
         }
 
+        // The tenure's first option is the current one until the payout seekbar picks another.
+        finalllyyyyy = finallist;
         editor.putString("FinBusFrequency", String.valueOf(finallist.get(0).getFrequencyInMonths()));
         editor.putString("FinBus_frequencyDescription", String.valueOf(finallist.get(0).getFrequencyDescription()));
 
@@ -997,6 +1009,8 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
 
                 @Override
                 public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                    // An empty amount can't be priced, as on a tenure change.
+                    if (TextUtils.isEmpty(finbus_fd_amount.getText().toString())) return;
                     // With exactly two options, the progress is snapped to 1 or 2 before it is
                     // used as an index.
                     if (finallist.size() == 2) {

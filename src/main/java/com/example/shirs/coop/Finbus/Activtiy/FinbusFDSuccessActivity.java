@@ -73,6 +73,7 @@ public class FinbusFDSuccessActivity extends AppCompatActivity {
                 Intent intent1 = new Intent(FinbusFDSuccessActivity.this,FinBusDashBoardActivity.class);
                 startActivity(intent1);
                 overridePendingTransition(R.anim.slide_from_left,R.anim.slide_to_right);
+                finish();
             }
         });
 
@@ -86,6 +87,7 @@ public class FinbusFDSuccessActivity extends AppCompatActivity {
         Intent intent = new Intent(FinbusFDSuccessActivity.this,FinBusDashBoardActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_from_left,R.anim.slide_to_right);
+        finish();
 
     }
 
