@@ -142,6 +142,7 @@ public void onBackPressed() {
         }
         else if (web_url.contains("?status=")) {
                 getQueryMap(web_url);
+                super.onBackPressed();
 
         }
 
@@ -161,6 +162,7 @@ if (web_url.contains("failure=")) {
         }
         else if (web_url.contains("?status=")) {
         getQueryMap(web_url);
+        finish();
 
         }
 

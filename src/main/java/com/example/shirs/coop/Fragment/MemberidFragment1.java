@@ -191,7 +191,7 @@ public class MemberidFragment1 extends Fragment implements ShowListenerResponse{
                 editor.commit();
             }
             else if(!sharedPref.getString("State", "").matches(selectedstatename)
-                    || !sharedPref.getString("phoneNum", "").matches(phonenumber)){
+                    || !sharedPref.getString("phoneNum", "").equals(phonenumber)){
                 editor.putBoolean("phoneUnlock", false);
                 editor.commit();
                 Log.e("aaa","check");

@@ -677,7 +677,9 @@ public class Quickaccessfragment1 extends Fragment implements ShowListenerRespon
 
     private void quickaccessmethod(String phonenum, String passcode) {
 
-        if (TextUtils.isEmpty(sharedPref.getString("State", ""))) {
+        // Saved whenever it differs, so a society picked again after "No user found" is the one
+        // asked.
+        if (!selectedstatename.equals(sharedPref.getString("State", ""))) {
             if (selectedstatename.matches("Karnataka")) {
                 editor.putString("State", selectedstatename);
                 editor.putString("urlstate", "KA");

@@ -105,6 +105,10 @@ public class LoginTest {
         // The member belongs to the Karnataka society, not to Maharashtra's.
         login(login, 1, m.mobile, m.password);
         Ui.tap(Ui.waitDialog("No user found"), "done");
+        // On a fingerprint phone the typed number is compared with the saved one as plain text.
+        Ui.prefs().edit().putBoolean("phonehasfingerprint", true).putString("State", "Karnataka").putString("phoneNum", m.mobile).commit();
+        login(login, 0, "+919200000", m.password);
+        Ui.tap(Ui.waitDialog("No user found"), "done");
         assertEquals(null, next());
 
         login(login, 0, m.mobile, m.password);

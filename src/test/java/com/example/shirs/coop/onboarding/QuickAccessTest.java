@@ -61,6 +61,23 @@ public class QuickAccessTest {
     }
 
     @Test
+    public void theSocietyPickedAgainIsTheOneAsked() {
+        BankBackend backend = Ui.boot();
+        Bank.Member m = Ui.member(backend, "9300000003");
+        LoginActivity login = LoginTest.open();
+        View tab = Ui.fragment(login, Quickaccessfragment1.class);
+        Ui.pickState(tab.findViewById(R.id.statespinner), 1);
+        Ui.type(tab, R.id.phonenumber, m.mobile);
+        Ui.type(tab, R.id.passcode1, m.mpin);
+        tab.findViewById(R.id.passcodelogin).performClick();
+        Ui.tap(Ui.waitDialog("No user found"), "Done");
+        Ui.pickState(tab.findViewById(R.id.statespinner), 0);
+        tab.findViewById(R.id.passcodelogin).performClick();
+        Host.waitFor("home", () -> Ui.prefs().getBoolean("isloggedin", false));
+        assertEquals("KA", Ui.prefs().getString("urlstate", null));
+    }
+
+    @Test
     public void thePhoneLockLogsInWithTheStoredMpin() {
         BankBackend backend = Ui.boot();
         Bank.Member m = Ui.member(backend, "9300000002");
