@@ -100,9 +100,7 @@ public class NotificationsTest {
         nav.setSelectedItemId(R.id.navigation_notifications);
         RecyclerView all = list(shell, NotificationAllFragment.class, 5);
         List<String> handled = handled(shell);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        for (int i = 0; i < all.getChildCount(); i++)
-            if ("Add money instantly".equals(Dash.text(all.getChildAt(i), R.id.notifititle))) all.getChildAt(i).performClick();
+        tap(all, "Add money instantly");
         nav.setSelectedItemId(R.id.navigation_home);
         Host.waitFor("the read mark's answer and the home tab", () -> handled.stream().anyMatch(u -> u.contains("updateReadStatusForNotification")) && Dash.noProgress());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -257,12 +255,17 @@ public class NotificationsTest {
 
     /** Taps the notice with this title and returns the screen or page it opened (null: none). */
     private static Intent open(BottomNavigationActivty shell, RecyclerView list, String title) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (title.equals(Dash.text(list.getChildAt(i), R.id.notifititle))) list.getChildAt(i).performClick();
+        tap(list, title);
         Intent[] next = new Intent[1];
         Host.waitFor("the tap's result", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 || title.equals("Share certificate by mail") && !(Dash.shown(shell) instanceof NotificationFragment));
         return next[0];
+    }
+
+    /** Forgets the screens started so far and taps the notice with this title. */
+    private static void tap(RecyclerView list, String title) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (title.equals(Dash.text(list.getChildAt(i), R.id.notifititle))) list.getChildAt(i).performClick();
     }
 }
