@@ -302,7 +302,8 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
                 } else if (web_url != null && web_url.contains("exit") || url.contains("transferSuccess")||url.contains("completedSchedule")) {
 
                     finish();
-                } else if (url.contains("businessBeneficiary") || url.contains("savingsBeneficiary")) {
+                } else if ((url.contains("businessBeneficiary") || url.contains("savingsBeneficiary")) && !sharedPref.getBoolean("clicked", false)) {
+                            // A page that shouldOverrideUrlLoading has already opened ("clicked") is not opened again.
                             Log.e("WebView", "uuuuu");
 
                             Intent mIntent = new Intent(TransferSdkActivity.this, AddSparkBenificiaryActivity1.class);
@@ -433,6 +434,8 @@ public class TransferSdkActivity extends AppCompatActivity  implements ShowListe
     protected void onResume() {
         super.onResume();
         mWebView.onResume();
+        // Back from the screen a beneficiary page opened, so the next one opens again.
+        editor.putBoolean("clicked", false).commit();
 
         if(resume){
         if (mWebView.getUrl().contains("viewLimits") || mWebView.getUrl().contains("otherBeneficiary") || mWebView.getUrl().contains("businessBeneficiary") || mWebView.getUrl().contains("savingsBeneficiary") || mWebView.getUrl().contains("viewCharges")) {

@@ -292,7 +292,8 @@ public class TransferSdkActivity2 extends AppCompatActivity implements ShowListe
                 }
                 else if (web_url != null && web_url.contains("exit") || url.contains("transferSuccess") || url.contains("completedSchedule")) {
                     finish();
-                } else if (url.contains("businessBeneficiary") || url.contains("savingsBeneficiary")) {
+                } else if ((url.contains("businessBeneficiary") || url.contains("savingsBeneficiary")) && !sharedPref.getBoolean("clicked", false)) {
+                    // A page that shouldOverrideUrlLoading has already opened ("clicked") is not opened again.
                     Log.e("WebView", "uuuuu " + web_url);
                     startActivity(new Intent(TransferSdkActivity2.this, AddSparkBenificiaryActivity1.class).putExtra("Fdsdk", "FdkSdk"));
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -443,6 +444,8 @@ public class TransferSdkActivity2 extends AppCompatActivity implements ShowListe
     protected void onResume() {
         super.onResume();
         mWebView.onResume();
+        // Back from the screen a beneficiary page opened, so the next one opens again.
+        editor.putBoolean("clicked", false).commit();
     }
 
     private void setStatusBarColor(int color) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import com.example.shirs.coop.ActivityPackage.AddBankBenificiaryActivity1;
+import com.example.shirs.coop.ActivityPackage.AddSparkBenificiaryActivity1;
 import com.example.shirs.coop.ActivityPackage.First;
 import com.example.shirs.coop.ActivityPackage.LimitsActivity;
 import com.example.shirs.coop.ActivityPackage.LoadWebHookActivity;
@@ -22,6 +23,7 @@ import bankbackend.Bank;
 import bankbackend.BankBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +65,24 @@ public class TransferPageJobTest {
         Steps.next(First.class);
         follow(web, base + "#/exit");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aBeneficiaryPageOpensItsScreenOnceWhileItLoads() {
+        BankBackend backend = Host.boot();
+        Steps.member(backend, "APPROVED", 5000);
+        TransferSdkActivity page = Host.launch(TransferSdkActivity.class);
+        Steps.tap(Steps.dialogWith("Slow network connectivity"), "Ok");
+        WebView web = Steps.view(page, R.id.webview);
+        Host.waitFor("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+
+        String url = "https://transfer-ka.frontend.example/transfer/#/businessBeneficiary";
+        follow(web, url);
+        Steps.opens(AddSparkBenificiaryActivity1.class);
+        // The WebView then loads the page, and reports it as a resource.
+        shadowOf(web).getWebViewClient().onLoadResource(web, url);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The page navigates: the app's WebViewClient sees the URL first (and its loadUrl enters it in the history). */

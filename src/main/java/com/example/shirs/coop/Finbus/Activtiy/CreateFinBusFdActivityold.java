@@ -959,8 +959,8 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
             payout.setText(sharedPref.getString("FinBus_frequencyDescription", ""));
 
             String fdamount;
-            // Read once and captured by the payout listener below. That listener computes with the
-            // amount stored when this method last ran, not with later edits to the field.
+            // Read once for the preview below. The payout listener reads the stored amount again,
+            // as the field may have been edited since.
             fdamount = sharedPref.getString("FinBusFdAmount", "");
             // For example, 250000 at 8% over 2 years gives 250000 + 250000 × 0.08 × 2 = 290000,
             // stored as "290000.00".
@@ -994,8 +994,8 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
             payout_seekbar.setProgress(1);
             payout_seekbar.customTickTexts(abc);
 
-            // Replaces the previous listener, so it always closes over the finallist and fdamount
-            // of the last selected tenure.
+            // Replaces the previous listener, so it always closes over the finallist of the last
+            // selected tenure.
             payout_seekbar.setOnSeekChangeListener(new OnSeekChangeListener() {
                 @Override
                 public void onSeeking(SeekParams seekParams) {
@@ -1053,10 +1053,10 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
                         editor.putString("FinBus_frequencyDescription", String.valueOf(finalllyyyyy.get(0).getFrequencyDescription()));
                         editor.putString("FinBus_id", String.valueOf(finalllyyyyy.get(0).getId()));
                         editor.commit();
-                        double amount2 = (Double.parseDouble(fdamount)) + ((Double.parseDouble(fdamount)) * (Double.parseDouble(sharedPref.getString("FinBusInterest", "")) / 100) * (Double.parseDouble(sharedPref.getString("FinBusTenure", ""))));
+                        double amount2 = (Double.parseDouble(sharedPref.getString("FinBusFdAmount", ""))) + ((Double.parseDouble(sharedPref.getString("FinBusFdAmount", ""))) * (Double.parseDouble(sharedPref.getString("FinBusInterest", "")) / 100) * (Double.parseDouble(sharedPref.getString("FinBusTenure", ""))));
                         editor.putString("FinBusFdmaturityAmount", String.format("%2f", Double.valueOf(amount2)).substring(0, String.format("%2f", Double.valueOf(amount2)).length() - 4));
                         editor.commit();
-                        double amount1 = (Double.parseDouble(fdamount)) * (Double.parseDouble(sharedPref.getString("FinBusInterest", "")) / 100) * (Double.parseDouble(sharedPref.getString("FinBusFrequency", "")) / 12);
+                        double amount1 = (Double.parseDouble(sharedPref.getString("FinBusFdAmount", ""))) * (Double.parseDouble(sharedPref.getString("FinBusInterest", "")) / 100) * (Double.parseDouble(sharedPref.getString("FinBusFrequency", "")) / 12);
                         maturityamountTv.setText(sharedPref.getString("FinBusFdmaturityAmount", ""));
                         finbus_fd_amount.setText(sharedPref.getString("FinBusFdAmount", ""));
                         payout.setText(sharedPref.getString("FinBus_frequencyDescription", ""));
@@ -1104,10 +1104,10 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
                         editor.putString("FinBus_frequencyDescription", String.valueOf(finalllyyyyy.get(0).getFrequencyDescription()));
                         editor.putString("FinBus_id", String.valueOf(finalllyyyyy.get(0).getId()));
                         editor.commit();
-                        double amount2 = (Double.parseDouble(fdamount)) + ((Double.parseDouble(fdamount)) * (Double.parseDouble(sharedPref.getString("FinBusInterest", "")) / 100) * (Double.parseDouble(sharedPref.getString("FinBusTenure", ""))));
+                        double amount2 = (Double.parseDouble(sharedPref.getString("FinBusFdAmount", ""))) + ((Double.parseDouble(sharedPref.getString("FinBusFdAmount", ""))) * (Double.parseDouble(sharedPref.getString("FinBusInterest", "")) / 100) * (Double.parseDouble(sharedPref.getString("FinBusTenure", ""))));
                         editor.putString("FinBusFdmaturityAmount", String.format("%2f", Double.valueOf(amount2)).substring(0, String.format("%2f", Double.valueOf(amount2)).length() - 4));
                         editor.commit();
-                        double amount1 = (Double.parseDouble(fdamount)) * (Double.parseDouble(sharedPref.getString("FinBusInterest", "")) / 100) * (Double.parseDouble(sharedPref.getString("FinBusFrequency", "")) / 12);
+                        double amount1 = (Double.parseDouble(sharedPref.getString("FinBusFdAmount", ""))) * (Double.parseDouble(sharedPref.getString("FinBusInterest", "")) / 100) * (Double.parseDouble(sharedPref.getString("FinBusFrequency", "")) / 12);
                         maturityamountTv.setText(sharedPref.getString("FinBusFdmaturityAmount", ""));
                         finbus_fd_amount.setText(sharedPref.getString("FinBusFdAmount", ""));
                         payout.setText(sharedPref.getString("FinBus_frequencyDescription", ""));
@@ -1353,10 +1353,13 @@ public class CreateFinBusFdActivityold extends AppCompatActivity implements Show
         refferal_code = refferalTv.getText().toString();
         String maturitydate = "";
         try {
-            // Converts getBottomSheet's "dd MMM yyyy" date to "yyyy-MM-dd". A ParseException
-            // leaves maturitydate empty.
-            Date date = new SimpleDateFormat("dd MMM yyyy").parse(todate);
-            maturitydate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            // Converts getBottomSheet's "dd MMM yyyy" date to "yyyy-MM-dd". A ParseException,
+            // or a sheet dragged open so that getBottomSheet never set todate, leaves
+            // maturitydate empty.
+            if (todate != null) {
+                Date date = new SimpleDateFormat("dd MMM yyyy").parse(todate);
+                maturitydate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            }
         } catch (ParseException e) {
         }
         try {
